@@ -1,0 +1,5 @@
+package com.tw.dorvitor;
+
+public interface AsyncTaskCompleteListener<T> {
+    public void onTaskComplete(T result) ;
+}

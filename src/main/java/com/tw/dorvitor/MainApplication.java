@@ -1,0 +1,22 @@
+package com.tw.dorvitor;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+
+import com.tw.calnovan.Logger;
+
+public class MainApplication extends Application{
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		SharedPreferences settingPref = getSharedPreferences("dorviTorPrefs", 0);
+		WebView webView = new WebView(this);
+		String ua = webView.getSettings().getUserAgentString();
+		SharedPreferences.Editor editor = settingPref.edit();
+		editor.putString("user_agent", ua);
+		Logger.debug("User-agent = " + ua);
+		editor.commit();
+	}
+}

@@ -1,0 +1,80 @@
+package com.tw.dorvitor;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+
+import com.tw.dorvitor.holder.SessionHolder;
+import com.tw.calnovan.FlurryReport;
+import com.tw.calnovan.Logger;
+
+public class SelectionActivity extends ActionBarActivity{
+	
+	SharedPreferences settingPref;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getSupportActionBar().hide();
+		getWindow().setBackgroundDrawableResource(R.drawable.bg_airport_selection);
+		setContentView(R.layout.activity_selection);
+		settingPref = getSharedPreferences("dorviTorPrefs", 0);
+	}
+	public void airportClick(View v){
+		
+		switch (v.getId()) {
+		case R.id.klia_btn:
+			FlurryReport.terminalName = settingPref.getString("KLIA_TITLE", "KLIA");
+			SessionHolder.TERMINAL = 1;
+			break;
+		case R.id.klia_2_btn:
+			FlurryReport.terminalName = settingPref.getString("KLIA_2_TITLE", "klia2");
+			FlurryReport.terminalShortName = "klia2";
+			SessionHolder.TERMINAL = 6;
+			break;
+		case R.id.penang_btn:
+			FlurryReport.terminalName = settingPref.getString("PENANG_TITLE", "Penang International Airport");
+			FlurryReport.terminalShortName = "PIA";
+			SessionHolder.TERMINAL = 3;
+			break;
+		case R.id.langkawi_btn:
+			FlurryReport.terminalName = settingPref.getString("LANGKAWI_TITLE", "Langkawi International Airport");
+			FlurryReport.terminalShortName = "LIA";
+			SessionHolder.TERMINAL = 2;
+			break;
+		case R.id.kk_btn:
+			FlurryReport.terminalName = settingPref.getString("KK_TITLE", "Kota Kinabalu International Airport");
+			FlurryReport.terminalShortName = "KKIA";
+			SessionHolder.TERMINAL = 5;
+			break;
+		case R.id.kuching_btn:
+			FlurryReport.terminalName = settingPref.getString("KUCHING_TITLE", "Kuching International Airport");
+			FlurryReport.terminalShortName = "KIA";
+			SessionHolder.TERMINAL = 4;
+			break;
+		default:
+			break;
+		}
+		Logger.debug("terminal track = " + FlurryReport.terminalName);
+		
+		startMain();
+	}
+	public void startMain() {
+		Intent mainIntent = new Intent(this, MainActivity.class);
+		startActivity(mainIntent);
+		finish();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		FlurryReport.onStartSession(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		FlurryReport.onEndSession(this);
+	}
+}
