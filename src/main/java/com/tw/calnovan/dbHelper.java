@@ -69,7 +69,7 @@ public class dbHelper extends SQLiteOpenHelper
 	public dbHelper(Context context)
 	{
 		super( context, DATABASE_NAME, null, DATABASE_VERSION );	
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
 		mContext = context;
 		try
 		{

@@ -1,0 +1,213 @@
+package com.tw.dorvitor;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+import android.webkit.WebView;
+
+import com.androidquery.AQuery;
+import com.tw.calnovan.FlurryReport;
+import com.tw.calnovan.ReadContent;
+
+public class SideWebActivity extends ActionBarActivity {
+
+	AQuery aq;
+	private DrawerLayout mDrawerLayout;
+	private ListView mDrawerList;
+	private ActionBarDrawerToggle mDrawerToggle;
+	private float lastTranslate = 0.0f;
+	int pos;
+
+	static final int[] titles = { 0, R.drawable.title_about, R.drawable.title_terms, R.drawable.title_privacy, R.drawable.title_contact };
+	static final String[] pages = { null, "about.txt", "terms.txt", "policy.txt", "contact.txt" };
+	
+
+	public void onStart() {
+		super.onStart();
+		FlurryReport.onStartSession(this);
+	}
+	  
+	@Override
+	public void onStop() {
+		  super.onStop();
+		  FlurryReport.onEndSession(this);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_side_web);
+		
+		setupDrawer();
+		
+		aq = new AQuery(this);
+		
+		pos = getIntent().getIntExtra("pos", 1);
+		aq.id(R.id.title_img_header).image(titles[pos]);
+		
+		WebView webView = aq.id(R.id.sideWebView).getWebView();
+		webView.loadData(ReadContent.getTextFile(pages[pos], this), "text/html", "UTF-8");
+		
+	}
+
+	private void setupDrawer(){
+		
+		getSupportActionBar().hide();
+		 
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerList = (ListView) findViewById(R.id.left_drawer);
+		 
+		int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
+		DrawerLayout.LayoutParams params = (android.support.v4.widget.DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
+		params.width = width;
+		 
+		mDrawerList.setLayoutParams(params);
+		 
+		ServiceAdapter menuAdapter = new ServiceAdapter(this, 4,0, mDrawerList);
+		mDrawerList.setAdapter(menuAdapter);
+		mDrawerList.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+				loadSideActivity(pos);
+			}
+		});
+		
+		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.drawable.indicator, R.string.drawer_open, R.string.drawer_close) {
+			/** Called when a drawer has settled in a completely closed state. */
+			public void onDrawerClosed(View view) {
+				super.onDrawerClosed(view);
+			}
+
+			/** Called when a drawer has settled in a completely open state. */
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
+			}
+			
+			@SuppressLint("NewApi")
+			@Override
+			public void onDrawerSlide(View drawerView, float slideOffset) {
+				float moveFactor = (mDrawerList.getWidth() * (slideOffset*-1));
+				
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					aq.id(R.id.main_content_layout).getView().setTranslationX(moveFactor);
+				} else {
+					TranslateAnimation anim = new TranslateAnimation(lastTranslate, moveFactor, 0.0f, 0.0f);
+					anim.setDuration(0);
+					anim.setFillAfter(true);
+					
+					aq.id(R.id.main_content_layout).getView().startAnimation(anim);
+					lastTranslate = moveFactor;
+				}
+			}
+
+		};
+	    mDrawerLayout.setDrawerListener(mDrawerToggle);
+	}
+	
+	private void loadSideActivity(int pos)
+	{
+		Intent i;
+		
+		switch (pos) {
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+					if (pos == this.pos) {
+						mDrawerLayout.closeDrawer(mDrawerList);
+						return;
+					}
+					i = new Intent(this, SideWebActivity.class);
+					i.putExtra("pos", pos);
+				break;
+			case 5:
+					i = new Intent(this, SideEditFavActivity.class);
+				break;
+			case 6:
+					i = new Intent(this, SideHelpActivity.class);
+				break;
+			case 7:
+					i = new Intent(this, SideSettingsActivity.class);
+				break;
+			default:
+				if (MainActivity.act != null)
+					MainActivity.act.destroyActivity();
+				
+				i = new Intent(this, SelectionActivity.class);
+					
+				startActivity(i);
+				finish();
+				return;
+		}
+		
+		startActivity(i);
+		finish();
+		
+		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+	}
+	
+	public void backPressed(View view)
+	{
+		close();
+	}
+	
+	private void close(){
+		finish();
+		overridePendingTransition(R.anim.promo_open_page, R.anim.promo_close_page);
+	}
+	
+	public void menuPressed(View view)
+	{
+		if (!mDrawerLayout.isDrawerOpen(mDrawerList))
+    	{
+        	mDrawerLayout.openDrawer(mDrawerList);
+    	}
+	}
+	
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{ 
+	    if (event.getAction() == KeyEvent.ACTION_DOWN)
+	    {
+		    switch (keyCode)
+		    {
+		        case KeyEvent.KEYCODE_MENU:
+		            if (!mDrawerLayout.isDrawerOpen(mDrawerList))
+		        	{
+		            	
+		            	mDrawerLayout.openDrawer(mDrawerList);
+		            	return true;
+		        	}
+		            else
+		        	{
+		            	mDrawerLayout.closeDrawer(mDrawerList);
+		        		return true;
+		        	}
+		        case KeyEvent.KEYCODE_BACK:
+		            if (mDrawerLayout.isDrawerOpen(mDrawerList))
+		        	{
+		            	mDrawerLayout.closeDrawer(mDrawerList);
+		        		return true;
+		        	}
+		            else
+		            {
+		            	close();
+		            }
+		            break;
+		    }
+	    }
+    
+	    return super.onKeyDown(keyCode, event);
+	}
+	
+}
