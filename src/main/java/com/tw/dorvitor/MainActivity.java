@@ -196,6 +196,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		
 		db = new dbHelper(this);
 		contentConn = new LoadContentConnection(this);
+		contentConn.loadAllContent(this);
 		
 		setupDrawer();
 		

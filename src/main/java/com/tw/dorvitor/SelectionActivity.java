@@ -7,8 +7,17 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 
 import com.tw.dorvitor.holder.SessionHolder;
+import com.tw.calnovan.CustomAsyncHttpResponseHandler;
+import com.tw.calnovan.CustomHttpClient;
 import com.tw.calnovan.FlurryReport;
 import com.tw.calnovan.Logger;
+import com.tw.calnovan.ReadContent;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 public class SelectionActivity extends ActionBarActivity{
 	
@@ -20,6 +29,17 @@ public class SelectionActivity extends ActionBarActivity{
 		getWindow().setBackgroundDrawableResource(R.drawable.bg_airport_selection);
 		setContentView(R.layout.activity_selection);
 		settingPref = getSharedPreferences("dorviTorPrefs", 0);
+		CustomHttpClient.post(CustomHttpClient.GET_TERMINAL, null, new CustomAsyncHttpResponseHandler(null, null, false) {
+			@Override
+			public void onSuccess(String content) {
+				try {
+					ReadContent.parseDevice(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+							.parse(new InputSource(new StringReader(content))).getDocumentElement(), settingPref);
+				} catch (Exception e) {
+					Logger.error("fail to read terminal info = " + e.getLocalizedMessage());
+				}
+			}
+		});
 	}
 	public void airportClick(View v){
 		

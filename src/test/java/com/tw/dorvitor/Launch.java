@@ -20,10 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app as Android does, through the manifest's launcher intent, and shows what it shows:
  * mvn -q test -Dtest=Launch  (prints the texts on screen, writes target/launch.png)
+ * -Dclick=klia_btn,tab_directory taps those views (by id) one after the other, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,9 +37,29 @@ public class Launch {
 				.getLaunchIntentForPackage("com.tw.dorvitor");
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
+		for (String id : System.getProperty("click", "").split(",")) {
+			if (id.isEmpty())
+				continue;
+			System.out.println("== tap " + id);
+			activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+			settle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+				settle();
+			}
+		}
 		System.out.println(texts(activity.getWindow().getDecorView(), new StringBuilder()));
 		screenshot(activity, "target/launch.png");
+	}
+
+	/** lets the network answer and the main looper run what it posted */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 	}
 
 	/** the texts of the shown views, one a line */
