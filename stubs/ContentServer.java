@@ -137,7 +137,8 @@ public class ContentServer {
 		g.fillRect(0, 0, 640, 320);
 		g.setColor(new Color(0x1D4F91));
 		g.setFont(g.getFont().deriveFont(36f));
-		g.drawString(name, 24, 176);
+		if (!name.startsWith("background"))
+			g.drawString(name, 24, 176);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", out);

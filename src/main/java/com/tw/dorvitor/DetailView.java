@@ -291,6 +291,7 @@ public class DetailView extends LinearLayout {
                     editor.commit();
                 }
             });
+            builder.setView(checkbox);
 
             builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
                 @Override

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 
@@ -25,7 +28,7 @@ import java.time.Duration;
 /**
  * Starts the app as Android does, through the manifest's launcher intent, and shows what it shows:
  * mvn -q test -Dtest=Launch  (prints the texts on screen, writes target/launch.png)
- * -Dclick=klia_btn,tab_directory taps those views (by id) one after the other, as a user would.
+ * -Dclick=KLIA,tab_directory,Shop taps those views (by id or by the text they show) one after the other, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +45,7 @@ public class Launch {
 			if (id.isEmpty())
 				continue;
 			System.out.println("== tap " + id);
-			activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+			tap(activity, id);
 			settle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
@@ -60,6 +63,44 @@ public class Launch {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/** taps the view with that id name, or the shown view with that text: a list row, or the button beside a label */
+	static void tap(Activity activity, String label) {
+		if (label.startsWith("KEYCODE_")) {
+			int key = KeyEvent.keyCodeFromString(label);
+			activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			return;
+		}
+		int id = activity.getResources().getIdentifier(label, "id", activity.getPackageName());
+		View view = id != 0 ? activity.findViewById(id) : null;
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames())
+			if (view == null)
+				view = find(windows.getRootView(name), label);
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		if (!view.isClickable() && ((ViewGroup) view.getParent()).getChildAt(0).isClickable())
+			view = ((ViewGroup) view.getParent()).getChildAt(0);
+		view.performClick();
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** the texts of the shown views, one a line */
