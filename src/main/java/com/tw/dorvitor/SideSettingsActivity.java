@@ -62,12 +62,6 @@ public class SideSettingsActivity extends ActionBarActivity {
 		pushNotificationButton = (ToggleButton) findViewById(R.id.pushNotifiationToggle);
 		settingPref = getSharedPreferences("dorviTorPrefs", 0);
 		
-		if(settingPref.getString("setting_notif", "0").equals("1"))
-		{
-			firstTime = true;
-			pushNotificationButton.setChecked(true);
-		}
-		
 		pushNotificationButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
@@ -90,6 +84,12 @@ public class SideSettingsActivity extends ActionBarActivity {
 				}
 			}
 		});
+		
+		if(settingPref.getString("setting_notif", "0").equals("1"))
+		{
+			firstTime = true;
+			pushNotificationButton.setChecked(true);
+		}
 		
 	}
 	

@@ -73,7 +73,7 @@ public class Launch {
 			return;
 		}
 		int id = activity.getResources().getIdentifier(label, "id", activity.getPackageName());
-		View view = id != 0 ? activity.findViewById(id) : null;
+		View view = id != 0 ? activity.findViewById(id) : find(activity.getWindow().getDecorView(), label);
 		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		for (String name : windows.getViewRootNames())
 			if (view == null)
