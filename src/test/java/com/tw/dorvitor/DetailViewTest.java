@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tw.calnovan.dbHelper;
-import com.tw.dorvitor.holder.SessionHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +48,7 @@ public class DetailViewTest {
 
 	@Before
 	public void setUp() {
-		db = new dbHelper(RuntimeEnvironment.getApplication());
-		SessionHolder.TERMINAL = 1;
-		RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", 0).edit().putInt("VISIT", 1).commit();
+		db = MainActivityTest.atKlia();
 		coffee = MainActivityTest.item(ItemEntry.OUTLET, 101, "Coffee Bean", 1, 1, 1);
 		coffee.contactNo = "+60387760101";
 		coffee.link = "www.coffeebean.example";

@@ -40,28 +40,31 @@ public class Launch {
 				.getLaunchIntentForPackage("com.tw.dorvitor");
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-		settle();
+		settle(activity);
 		for (String id : System.getProperty("click", "").split(",")) {
 			if (id.isEmpty())
 				continue;
 			System.out.println("== tap " + id);
 			tap(activity, id);
-			settle();
+			settle(activity);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-				settle();
+				settle(activity);
 			}
 		}
 		System.out.println(texts(activity.getWindow().getDecorView(), new StringBuilder()));
 		screenshot(activity, "target/launch.png");
 	}
 
-	/** lets the network answer and the main looper run what it posted */
-	static void settle() throws InterruptedException {
+	/** lets the network answer, the main looper run what it posted and the screen draw its animations */
+	static void settle(Activity activity) throws InterruptedException {
+		View root = activity.getWindow().getDecorView();
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (root.getWidth() > 0)
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
 

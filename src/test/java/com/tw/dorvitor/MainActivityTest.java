@@ -39,10 +39,14 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
-		db = new dbHelper(RuntimeEnvironment.getApplication());
+		db = atKlia();
+	}
+
+	/** KLIA chosen, not the first visit (no menu hint): the app's database */
+	static dbHelper atKlia() {
 		SessionHolder.TERMINAL = 1;
-		// not the first visit: no menu hint
 		RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", 0).edit().putInt("VISIT", 1).commit();
+		return new dbHelper(RuntimeEnvironment.getApplication());
 	}
 
 	static ItemEntry item(int type, int id, String title, int category, int subcategory, int terminal) {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.tw.calnovan.dbHelper;
-import com.tw.dorvitor.holder.SessionHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +42,7 @@ public class SideScreensTest {
 
 	@Before
 	public void setUp() {
-		db = new dbHelper(RuntimeEnvironment.getApplication());
-		SessionHolder.TERMINAL = 1;
-		RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", 0).edit().putInt("VISIT", 1).commit();
+		db = MainActivityTest.atKlia();
 	}
 
 	/** taps, then lets the screen run its animations (the drawer slides as it is drawn) */
