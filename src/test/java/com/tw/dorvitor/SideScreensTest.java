@@ -160,6 +160,11 @@ public class SideScreensTest {
 
 		SideEditFavListActivity dine = open(SideEditFavListActivity.class, new Intent().putExtra("type", 2));
 		ListView rows = (ListView) dine.findViewById(R.id.directory_sub_list);
+		assertEquals(8, ((ListView) dine.findViewById(R.id.left_drawer)).getAdapter().getCount());
+		tap(dine, "KEYCODE_MENU");
+		assertTrue(drawerOpen(dine));
+		tap(dine, "KEYCODE_BACK");
+		assertFalse(drawerOpen(dine));
 		((EditText) dine.findViewById(R.id.searhEditText)).setText("tea");
 		assertEquals(1, rows.getAdapter().getCount());
 		((EditText) dine.findViewById(R.id.searhEditText)).setText("sushi");
