@@ -31,7 +31,7 @@ public class ConstantFunction {
 		return isConnectingToInternet(contxt);
 	}
 
-	/** load the url into the view, the placeholder shown until it arrives and when it fails (0 = none) */
+	/** load the url into the view, the placeholder shown when it fails (0 = none) */
 	public static void loadBackgroundImage2(Context contxt, AQuery aq, int viewId, int placeholderResId, String url) {
 		Logger.debug("load image = " + url);
 		aq.id(viewId).image(url, true, true, 0, placeholderResId);

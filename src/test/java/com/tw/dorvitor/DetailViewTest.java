@@ -15,15 +15,11 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.tw.calnovan.dbHelper;
 
@@ -178,8 +174,7 @@ public class DetailViewTest {
 
 	static android.app.Activity draw(android.app.Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
-		android.view.View root = activity.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		Launch.draw(activity.getWindow().getDecorView());
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}

@@ -64,7 +64,7 @@ public class Launch {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (root.getWidth() > 0)
-				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+				draw(root);
 		}
 	}
 
@@ -119,11 +119,15 @@ public class Launch {
 	}
 
 	static void screenshot(Activity activity, String file) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			draw(activity.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** draws the view as the screen would: views that animate (the drawer, the map) move on as they are drawn */
+	static Bitmap draw(View root) {
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		return bitmap;
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -72,10 +73,14 @@ public class MainActivityTest {
 		return main;
 	}
 
-	static void tap(MainActivity main, String... labels) throws Exception {
+	/** taps, then lets the screen run what it posted and its animations (the drawer slides as it is drawn) */
+	static void tap(Activity activity, String... labels) {
 		for (String label : labels) {
-			Launch.tap(main, label);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Launch.tap(activity, label);
+			for (int frame = 0; frame < 30; frame++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Launch.draw(activity.getWindow().getDecorView());
+			}
 		}
 	}
 

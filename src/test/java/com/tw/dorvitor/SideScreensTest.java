@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -45,19 +43,6 @@ public class SideScreensTest {
 		db = MainActivityTest.atKlia();
 	}
 
-	/** taps, then lets the screen run its animations (the drawer slides as it is drawn) */
-	static void tap(Activity activity, String... labels) {
-		for (String label : labels) {
-			Launch.tap(activity, label);
-			View root = activity.getWindow().getDecorView();
-			Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-			for (int frame = 0; frame < 30; frame++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				root.draw(canvas);
-			}
-		}
-	}
-
 	static boolean drawerOpen(Activity activity) {
 		return ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(activity.findViewById(R.id.left_drawer));
 	}
@@ -82,22 +67,22 @@ public class SideScreensTest {
 			assertEquals(rows[i], ((ItemEntry) menu.getAdapter().getItem(i)).title);
 			assertEquals(ServiceAdapter.helpIcon[i], ((ItemEntry) menu.getAdapter().getItem(i)).itemID);
 		}
-		tap(main, "KEYCODE_MENU");
+		MainActivityTest.tap(main, "KEYCODE_MENU");
 		assertTrue(drawerOpen(main));
-		tap(main, "KEYCODE_BACK");
+		MainActivityTest.tap(main, "KEYCODE_BACK");
 		assertFalse(drawerOpen(main));
 		assertFalse(main.isFinishing());
 
 		String[] screens = { null, "SideWebActivity", "SideWebActivity", "SideWebActivity", "SideWebActivity", "SideEditFavActivity", "SideHelpActivity", "SideSettingsActivity" };
 		for (int i = 1; i < rows.length; i++) {
-			tap(main, "menu_button", rows[i]);
+			MainActivityTest.tap(main, "menu_button", rows[i]);
 			Intent next = started(main);
 			assertEquals("com.tw.dorvitor." + screens[i], next.getComponent().getClassName());
 			if (i <= 4)
 				assertEquals(i, next.getIntExtra("pos", 0));
 			assertFalse(drawerOpen(main));
 		}
-		tap(main, "menu_button", "Other Airports");
+		MainActivityTest.tap(main, "menu_button", "Other Airports");
 		assertEquals(SelectionActivity.class.getName(), started(main).getComponent().getClassName());
 		assertTrue(main.isFinishing());
 	}
@@ -112,17 +97,17 @@ public class SideScreensTest {
 		for (int i = 0; i < screens.length; i++) {
 			Activity screen = screens[i];
 			assertEquals(8, ((ListView) screen.findViewById(R.id.left_drawer)).getAdapter().getCount());
-			tap(screen, "menu_button");
+			MainActivityTest.tap(screen, "menu_button");
 			assertTrue(drawerOpen(screen));
-			tap(screen, itself[i]);
+			MainActivityTest.tap(screen, itself[i]);
 			assertFalse(drawerOpen(screen));
 			assertNull(started(screen));
-			tap(screen, "KEYCODE_MENU");
+			MainActivityTest.tap(screen, "KEYCODE_MENU");
 			assertTrue(drawerOpen(screen));
-			tap(screen, "KEYCODE_BACK");
+			MainActivityTest.tap(screen, "KEYCODE_BACK");
 			assertFalse(drawerOpen(screen));
 			assertFalse(screen.isFinishing());
-			tap(screen, "menu_button", "Contact Us");
+			MainActivityTest.tap(screen, "menu_button", "Contact Us");
 			Intent next = started(screen);
 			assertEquals(SideWebActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(4, next.getIntExtra("pos", 0));
@@ -151,7 +136,7 @@ public class SideScreensTest {
 		String[] kinds = { "Promotions", "Shop", "Dine" };
 		int[] counts = { 1, 1, 2 };
 		for (int kind = 0; kind < kinds.length; kind++) {
-			tap(edit, kinds[kind]);
+			MainActivityTest.tap(edit, kinds[kind]);
 			Intent next = started(edit);
 			assertEquals(kind, next.getIntExtra("type", -1));
 			SideEditFavListActivity list = open(SideEditFavListActivity.class, next);
@@ -161,21 +146,21 @@ public class SideScreensTest {
 		SideEditFavListActivity dine = open(SideEditFavListActivity.class, new Intent().putExtra("type", 2));
 		ListView rows = (ListView) dine.findViewById(R.id.directory_sub_list);
 		assertEquals(8, ((ListView) dine.findViewById(R.id.left_drawer)).getAdapter().getCount());
-		tap(dine, "KEYCODE_MENU");
+		MainActivityTest.tap(dine, "KEYCODE_MENU");
 		assertTrue(drawerOpen(dine));
-		tap(dine, "KEYCODE_BACK");
+		MainActivityTest.tap(dine, "KEYCODE_BACK");
 		assertFalse(drawerOpen(dine));
 		((EditText) dine.findViewById(R.id.searhEditText)).setText("tea");
 		assertEquals(1, rows.getAdapter().getCount());
 		((EditText) dine.findViewById(R.id.searhEditText)).setText("sushi");
 		assertEquals(View.VISIBLE, dine.findViewById(R.id.no_results_list).getVisibility());
-		tap(dine, "button_clear_search");
+		MainActivityTest.tap(dine, "button_clear_search");
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals(View.GONE, dine.findViewById(R.id.no_results_list).getVisibility());
 
-		tap(dine, "Coffee Bean");
+		MainActivityTest.tap(dine, "Coffee Bean");
 		assertEquals("Coffee Bean", ((TextView) dine.findViewById(R.id.detailTitle)).getText().toString());
-		tap(dine, "back_button");
+		MainActivityTest.tap(dine, "back_button");
 		assertNull(dine.findViewById(R.id.detailTitle));
 		assertEquals(View.VISIBLE, rows.getVisibility());
 		assertFalse(dine.isFinishing());
