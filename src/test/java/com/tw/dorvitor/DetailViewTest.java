@@ -8,13 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -60,25 +55,6 @@ public class DetailViewTest {
 		return main;
 	}
 
-	/** an installed app that takes a share */
-	static void sharingApp(String label, String packageName, String activityName) throws Exception {
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = packageName;
-		activity.name = activityName;
-		activity.nonLocalizedLabel = label;
-		activity.applicationInfo = new ApplicationInfo();
-		activity.applicationInfo.packageName = packageName;
-		PackageInfo app = new PackageInfo();
-		app.packageName = packageName;
-		app.applicationInfo = activity.applicationInfo;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(activity);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-		filter.addDataType("image/jpeg");
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activityName), filter);
-	}
-
 	static void choose(MainActivity main, String app) throws Exception {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -105,13 +81,7 @@ public class DetailViewTest {
 
 	@Test
 	public void shareSendsEachAppItsTextAndRemembersTheDefault() throws Exception {
-		sharingApp("Twitter", "com.twitter.android", "com.twitter.android.composer.ComposerActivity");
-		sharingApp("Gmail", "com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-		sharingApp("Facebook", "com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandler");
-		// a normal permission: Android grants it on install
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
-		// no Google Play services on this device
-		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+		Launch.phone();
 		MainActivity main = openCoffeeBean();
 
 		MainActivityTest.tap(main, "detailPageShareButton");

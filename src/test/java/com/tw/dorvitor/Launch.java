@@ -3,10 +3,16 @@ package com.tw.dorvitor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +35,7 @@ import java.time.Duration;
  * Starts the app as Android does, through the manifest's launcher intent, and shows what it shows:
  * mvn -q test -Dtest=Launch  (prints the texts on screen, writes target/launch.png)
  * -Dclick=KLIA,tab_directory,Shop taps those views (by id or by the text they show) one after the other, as a user would.
+ * An intent for another app (share, dial, a link) is printed, as the phone hands it on, and not followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +43,7 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
+		phone();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.tw.dorvitor");
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -48,13 +56,45 @@ public class Launch {
 			tap(activity, id);
 			settle(activity);
 			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())))
+				System.out.println("== to another app: " + next.getAction() + " " + next.getData() + " " + next.getComponent()
+						+ " subject=" + next.getStringExtra(Intent.EXTRA_SUBJECT) + " text=" + next.getStringExtra(Intent.EXTRA_TEXT));
+			else if (next != null) {
 				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 				settle(activity);
 			}
 		}
 		System.out.println(texts(activity.getWindow().getDecorView(), new StringBuilder()));
 		screenshot(activity, "target/launch.png");
+	}
+
+	/** the phone as it is once the app is installed: INTERNET granted, no Google Play services, the three share apps that DetailView names, a device id */
+	static void phone() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+		sharingApp("Twitter", "com.twitter.android", "com.twitter.android.composer.ComposerActivity");
+		sharingApp("Gmail", "com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
+		sharingApp("Facebook", "com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandler");
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e71b04d86");
+	}
+
+	/** an installed app that takes a share of an image */
+	static void sharingApp(String label, String packageName, String activityName) throws Exception {
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = packageName;
+		activity.name = activityName;
+		activity.nonLocalizedLabel = label;
+		activity.applicationInfo = new ApplicationInfo();
+		activity.applicationInfo.packageName = packageName;
+		PackageInfo app = new PackageInfo();
+		app.packageName = packageName;
+		app.applicationInfo = activity.applicationInfo;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(activity);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addDataType("image/jpeg");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activityName), filter);
 	}
 
 	/** lets the network answer, the main looper run what it posted and the screen draw its animations */
