@@ -56,13 +56,14 @@ public class Launch {
 			tap(activity, id);
 			settle(activity);
 			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())))
-				System.out.println("== to another app: " + next.getAction() + " " + next.getData() + " " + next.getComponent()
-						+ " subject=" + next.getStringExtra(Intent.EXTRA_SUBJECT) + " text=" + next.getStringExtra(Intent.EXTRA_TEXT));
-			else if (next != null) {
+			if (next == null)
+				continue;
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
 				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 				settle(activity);
-			}
+			} else
+				System.out.println("== to another app: " + next.getAction() + " " + next.getData() + " " + next.getComponent()
+						+ " subject=" + next.getStringExtra(Intent.EXTRA_SUBJECT) + " text=" + next.getStringExtra(Intent.EXTRA_TEXT));
 		}
 		System.out.println(texts(activity.getWindow().getDecorView(), new StringBuilder()));
 		screenshot(activity, "target/launch.png");
