@@ -203,6 +203,8 @@ class LoadContentTask extends AsyncTask<String, String, Integer> {
 		} catch (Exception e) {
 			Logger.debug("Load Content Error 3 = " + e.getLocalizedMessage());
 			FlurryReport.errorLog(itemEntry.title, e.getLocalizedMessage(), "");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return responseID;
     }

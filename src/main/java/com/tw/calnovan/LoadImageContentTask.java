@@ -85,6 +85,8 @@ class LoadImageContentTask extends AsyncTask<String, String, Integer> {
 			Logger.debug("Load Content Error 2 = " + e.getLocalizedMessage());
 		} catch (Exception e) {
 			Logger.debug("Load Content Error 3 = " + e.getLocalizedMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return responseID;
     }

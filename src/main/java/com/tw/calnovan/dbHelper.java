@@ -138,6 +138,7 @@ public class dbHelper extends SQLiteOpenHelper
 			ItemEntry checkEntry = getItemEntry( cursor, entry.itemType );
 			favorite = checkEntry.itemFavorite;
 		}
+		cursor.close();
 		return favorite;
 	}
 	
@@ -184,6 +185,7 @@ public class dbHelper extends SQLiteOpenHelper
 				}
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return mArrayList;
 	}
 	
@@ -223,6 +225,7 @@ public class dbHelper extends SQLiteOpenHelper
 				}
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return mArrayList;
 	}
 
@@ -241,6 +244,7 @@ public class dbHelper extends SQLiteOpenHelper
 					mArrayList.add( entry );
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return mArrayList;
 	}
 	
@@ -264,6 +268,7 @@ public class dbHelper extends SQLiteOpenHelper
 
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return mArrayList;
 	}
 	
@@ -302,6 +307,7 @@ public class dbHelper extends SQLiteOpenHelper
 				cursor.moveToNext();
 			}
 	
+			cursor.close();
 			return mArrayList;
 	}
 	
@@ -337,6 +343,7 @@ public class dbHelper extends SQLiteOpenHelper
 			}
 			cursor.moveToNext();
 		}	
+		cursor.close();
 		return mArrayList;
 	}
 	
@@ -362,6 +369,7 @@ public class dbHelper extends SQLiteOpenHelper
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 	}
 
 	public boolean getBookmarked( ItemEntry sEntry )

@@ -150,6 +150,8 @@ public class DetailView extends LinearLayout {
 
         } else {
             FlurryReport.viewItem(clickedEntry);
+            ((AQuery)aquery.id(R.id.detailPageShareButton)).visible();
+            ((AQuery)aquery.id(R.id.detailPageFavoriteButton)).visible();
 
             if(currentEntry.hasPhoneNumber()) {
                 ((AQuery)aquery.id(R.id.detailPageCallButton)).visible();
@@ -353,9 +355,20 @@ public class DetailView extends LinearLayout {
                     return;
                 }
 
+                if(defaultSendApplicationPackageClassName.contains("com.facebook")) {
+                    shareFacebook();
+                    return;
+                }
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("image/jpeg");
+                sendIntent.setType("text/plain");
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                if(defaultSendApplicationPackageClassName.contains("com.twitter")) {
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, currentEntry.getShareTwitter());
+                } else {
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, currentEntry.getMailTitle());
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, currentEntry.getMailText());
+                    sendIntent.putExtra(Intent.EXTRA_TITLE, currentEntry.getMailTitle());
+                }
                 sendIntent.setClassName(defaultSendApplicationPackageContext, defaultSendApplicationPackageClassName);
 
                 contxt.startActivity(sendIntent);

@@ -119,6 +119,8 @@ public class ItemEntry implements Serializable {
 
 	public String getPromoBigImage(Context contxt){
 		int density= contxt.getResources().getDisplayMetrics().densityDpi;
+		if(density > DisplayMetrics.DENSITY_XHIGH) density = DisplayMetrics.DENSITY_XXHIGH;
+		else if(density > DisplayMetrics.DENSITY_MEDIUM) density = DisplayMetrics.DENSITY_XHIGH;
 		  switch(density)
 	      {
 	      case DisplayMetrics.DENSITY_HIGH:

@@ -1631,7 +1631,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 					}
 					break;
 				case 2:
-					if (SERVICEITEM_ENTRY != null && tab3ContentPosition == 1) {
+					if (SERVICEITEM_ENTRY != null && (tab3ContentPosition == 1 || tab3ContentPosition == 3)) {
 						((DetailView) aq.id(R.id.itemDetailView).getView()).updateTimer(0);
 						if (serviceTimer != null) {
 							serviceTimer.cancel();

@@ -46,6 +46,7 @@ public class SelectionActivity extends ActionBarActivity{
 		switch (v.getId()) {
 		case R.id.klia_btn:
 			FlurryReport.terminalName = settingPref.getString("KLIA_TITLE", "KLIA");
+			FlurryReport.terminalShortName = "KLIA";
 			SessionHolder.TERMINAL = 1;
 			break;
 		case R.id.klia_2_btn:

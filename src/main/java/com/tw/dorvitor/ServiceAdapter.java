@@ -434,6 +434,7 @@ public class ServiceAdapter extends BaseAdapter {
 
 				aquery.id(holder1.iconArrow).gone();
 
+				aquery.id(holder1.itemBookmark).getCheckBox().setOnCheckedChangeListener(null);
 				aquery.id(holder1.itemBookmark).tag(item).visible().checked(item.itemFavorite).getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -14,6 +14,8 @@ import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.tw.calnovan.dbHelper;
@@ -65,6 +67,12 @@ public class DetailViewTest {
 	@Test
 	public void detailButtonsCallLinkAndKeepTheFavourite() throws Exception {
 		MainActivity main = openCoffeeBean();
+		// after a service, whose item hides them, an outlet shows its share and favourite buttons again
+		DetailView detail = (DetailView) main.findViewById(R.id.itemDetailView);
+		detail.showLayout(MainActivityTest.item(ItemEntry.SERVICE, 201, "Maybank ATM", 3, 0, 1), null);
+		detail.showLayout(coffee, null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.detailPageShareButton).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.detailPageFavoriteButton).getVisibility());
 		MainActivityTest.tap(main, "detailPageCallButton");
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -107,7 +115,13 @@ public class DetailViewTest {
 		ShadowAlertDialog.reset();
 		MainActivityTest.tap(main, "detailPageShareButton");
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("com.twitter.android.composer.ComposerActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent again = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.twitter.android.composer.ComposerActivity", again.getComponent().getClassName());
+		assertEquals(tweet.getStringExtra(Intent.EXTRA_TEXT), again.getStringExtra(Intent.EXTRA_TEXT));
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("defaultSendApplicationPackageContext", "com.facebook.katana")
+				.putString("defaultSendApplicationPackageClassName", "com.facebook.composer.shareintent.ImplicitShareIntentHandler").commit();
+		MainActivityTest.tap(main, "detailPageShareButton");
+		assertEquals("com.facebook.FacebookActivity", shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test

@@ -57,6 +57,19 @@ public class LegacyScreensTest {
 		about.showLayout(6);
 		assertEquals(View.VISIBLE, about.findViewById(R.id.settingLayout).getVisibility());
 
+		// the setting page opened again with the switch on: the next switch off is sent
+		TestServer server = new TestServer();
+		try {
+			main.getSharedPreferences("dorviTorPrefs", 0).edit().putString("setting_notif", "1").commit();
+			about.showLayout(6);
+			about.showLayout(6);
+			about.findViewById(R.id.pushNotifiationToggle).performClick();
+			assertTrue(TestServer.until(() -> server.last("device_register") != null));
+			assertEquals("0", server.last("device_register").get("notification"));
+		} finally {
+			server.stop();
+		}
+
 		about.findViewById(R.id.generalLineTextView).performClick();
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -167,6 +168,10 @@ public class SideScreensTest {
 
 		((CheckBox) rows.getChildAt(0).findViewById(R.id.cellBookmark)).setChecked(false);
 		assertFalse(db.getItemFavorite(coffee));
+		// the unticked row, reused for the next item, reports no like for it
+		ShadowLog.clear();
+		rows.getAdapter().getView(1, rows.getChildAt(0), rows);
+		assertEquals("[]", LegacyScreensTest.reported().toString());
 	}
 
 	@Test

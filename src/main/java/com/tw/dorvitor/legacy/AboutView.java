@@ -214,7 +214,7 @@ public class AboutView extends LinearLayout {
         	// setting page
         	String notifStatus = settingPref.getString("setting_notif", "0");
         	if(notifStatus.equals("1")) { 
-        		firstTime = true;
+        		firstTime = !pushNotificationButton.isChecked();
         		pushNotificationButton.setChecked(true);
         	}
         	((AQuery)aquery.id(settingLayout)).visible();        	
