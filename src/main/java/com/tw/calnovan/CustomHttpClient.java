@@ -28,7 +28,7 @@ public class CustomHttpClient {
 	    
 		params.put("ver", ""+ContentsHolder.API_VERSION);
 		params.put("width", SessionHolder.WIDTH);
-		params.put("c", String.valueOf(actionCode));
+		params.put("c", actionCode);
 		
 		String deviceName = Build.MODEL;
 		String deviceVersion = Build.VERSION.RELEASE;

@@ -67,9 +67,9 @@ public class DetailMapActivity extends ActionBarActivity {
             return;
         }
 
-        ((AQuery)aquery.id(R.id.title_img_header)).image(SessionHolder.getTerminalTitleImage());
+        aquery.id(R.id.title_img_header).image(SessionHolder.getTerminalTitleImage());
         //if api level >= 13, use the adjusted method, else use old one
-        if(Integer.valueOf(Build.VERSION.SDK_INT) < 13) {
+        if(Build.VERSION.SDK_INT < 13) {
             Display display = getWindowManager().getDefaultDisplay();
             actualWidth = display.getWidth();
             actualHeight = display.getHeight();
@@ -91,18 +91,18 @@ public class DetailMapActivity extends ActionBarActivity {
             SubsamplingScaleImageView mapView = (SubsamplingScaleImageView) findViewById(R.id.subSamplingMapView);
             mapView.setItemEntry(currentEntry,topbarHeight);
             float maxScale = 4;
-            int densityDpi = (int)getResources().getDisplayMetrics().densityDpi;
+            int densityDpi = getResources().getDisplayMetrics().densityDpi;
             switch (densityDpi) {
-                case (int) DisplayMetrics.DENSITY_LOW:
+                case DisplayMetrics.DENSITY_LOW:
                     maxScale = 1.5f;
                     break;
-                case (int) DisplayMetrics.DENSITY_MEDIUM:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     maxScale = 1.5f;
                     break;
-                case (int) DisplayMetrics.DENSITY_HIGH:
+                case DisplayMetrics.DENSITY_HIGH:
                     maxScale = 3;
                     break;
-                case (int) DisplayMetrics.DENSITY_XHIGH:
+                case DisplayMetrics.DENSITY_XHIGH:
                     maxScale = 4;
                     break;
             }
@@ -117,8 +117,8 @@ public class DetailMapActivity extends ActionBarActivity {
                 //unless showing the full map, center on the item at half the max scale
                 if(currentEntry.itemType != 4) {
                     PointF sPoint = new PointF();
-                    sPoint.x = ((float)mapView.getLocationX() * 2f);
-                    sPoint.y = ((float)mapView.getLocationY() * 2f);
+                    sPoint.x = mapView.getLocationX() * 2f;
+                    sPoint.y = mapView.getLocationY() * 2f;
                     mapView.setScaleAndCenter(maxScale / 2.0f, sPoint);
                 }
             }

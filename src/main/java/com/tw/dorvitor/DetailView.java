@@ -85,13 +85,13 @@ public class DetailView extends LinearLayout {
         if(currentEntry.itemType == 0 || currentEntry.itemType == 1){
             Bitmap bmp = currentEntry.getBannerImage(contxt,currentImage);
             if(bmp == null) {
-                ((AQuery) aquery.id(R.id.detailTopImageView))
+                aquery.id(R.id.detailTopImageView)
                         .image(currentEntry.getItemBanner(currentImage), false, true, 0, R.drawable.img_noimage, null, -1);
             } else {
-                ((AQuery) aquery.id(R.id.detailTopImageView).image(bmp)).animate(android.R.anim.fade_in);
+                aquery.id(R.id.detailTopImageView).image(bmp).animate(android.R.anim.fade_in);
             }
         } else {
-            ((AQuery)aquery.id(R.id.detailTopImageView))
+            aquery.id(R.id.detailTopImageView)
                     .image(currentEntry.getItemBanner(currentImage),
                             false, true, 0, R.drawable.img_noimage,null,-1);
         }
@@ -115,11 +115,11 @@ public class DetailView extends LinearLayout {
         layout.setVisibility(View.GONE);
 
         aquery = new AQuery(view);
-        ((AQuery)this.aquery.id(R.id.detailPageCallButton)).clicked(this, "callPressed");
-        ((AQuery)this.aquery.id(R.id.detailPageMapButton)).clicked(this, "mapPressed");
-        ((AQuery)this.aquery.id(R.id.detailPageShareButton)).clicked(this, "sharePressed");
-        ((AQuery)this.aquery.id(R.id.detailPageFavoriteButton)).clicked(this, "favoritePressed");
-        ((AQuery)this.aquery.id(R.id.detailPageLinkButton)).clicked(this, "linkPressed");
+        this.aquery.id(R.id.detailPageCallButton).clicked(this, "callPressed");
+        this.aquery.id(R.id.detailPageMapButton).clicked(this, "mapPressed");
+        this.aquery.id(R.id.detailPageShareButton).clicked(this, "sharePressed");
+        this.aquery.id(R.id.detailPageFavoriteButton).clicked(this, "favoritePressed");
+        this.aquery.id(R.id.detailPageLinkButton).clicked(this, "linkPressed");
 
         TextView tv = this.aquery.id(R.id.detailDescription).getTextView();
         //make the text view to support links
@@ -136,39 +136,39 @@ public class DetailView extends LinearLayout {
 
         if(currentEntry.itemType == 4) {
             //map
-            ((AQuery)aquery.id(R.id.detailPageShareButton)).gone();
-            ((AQuery)aquery.id(R.id.detailPageFavoriteButton)).gone();
-            ((AQuery)aquery.id(R.id.detailPageCallButton)).gone();
-            ((AQuery)aquery.id(R.id.detailPageMapButton)).visible();
-            ((AQuery)aquery.id(R.id.detailPageLinkButton)).gone();
+            aquery.id(R.id.detailPageShareButton).gone();
+            aquery.id(R.id.detailPageFavoriteButton).gone();
+            aquery.id(R.id.detailPageCallButton).gone();
+            aquery.id(R.id.detailPageMapButton).visible();
+            aquery.id(R.id.detailPageLinkButton).gone();
 
             String url  = "http://www.terminal-media.example/images/terminal/terminal_tid.jpg";
             url = url.replace("tid",""+SessionHolder.TERMINAL);
 
-            ((AQuery) aquery.id(R.id.detailTopImageView))
+            aquery.id(R.id.detailTopImageView)
                     .image(url,true,true,0,R.drawable.photo_no_image,ConstantFunction.drawableToBitmap(contxt.getResources().getDrawable(R.drawable.photo_no_image)),-1);
 
         } else {
             FlurryReport.viewItem(clickedEntry);
-            ((AQuery)aquery.id(R.id.detailPageShareButton)).visible();
-            ((AQuery)aquery.id(R.id.detailPageFavoriteButton)).visible();
+            aquery.id(R.id.detailPageShareButton).visible();
+            aquery.id(R.id.detailPageFavoriteButton).visible();
 
             if(currentEntry.hasPhoneNumber()) {
-                ((AQuery)aquery.id(R.id.detailPageCallButton)).visible();
+                aquery.id(R.id.detailPageCallButton).visible();
             } else {
-                ((AQuery)aquery.id(R.id.detailPageCallButton)).gone();
+                aquery.id(R.id.detailPageCallButton).gone();
             }
 
             if(currentEntry.hasLink()) {
-                ((AQuery)aquery.id(R.id.detailPageLinkButton)).visible();
+                aquery.id(R.id.detailPageLinkButton).visible();
             } else {
-                ((AQuery)aquery.id(R.id.detailPageLinkButton)).gone();
+                aquery.id(R.id.detailPageLinkButton).gone();
             }
 
             if(currentEntry.hasMap()) {
-                ((AQuery)aquery.id(R.id.detailPageMapButton)).visible();
+                aquery.id(R.id.detailPageMapButton).visible();
             } else {
-                ((AQuery)aquery.id(R.id.detailPageMapButton)).gone();
+                aquery.id(R.id.detailPageMapButton).gone();
             }
 
             currentImage = 1;
@@ -179,15 +179,15 @@ public class DetailView extends LinearLayout {
 
             if(currentEntry.itemType == 1) {
                 //hide the action buttons for this item type
-                ((AQuery)aquery.id(R.id.detailPageFavoriteButton)).gone();
-                ((AQuery)aquery.id(R.id.detailPageShareButton)).gone();
-                ((AQuery)aquery.id(R.id.detailPageMapButton)).gone();
-                ((AQuery)aquery.id(R.id.detailPageLinkButton)).gone();
+                aquery.id(R.id.detailPageFavoriteButton).gone();
+                aquery.id(R.id.detailPageShareButton).gone();
+                aquery.id(R.id.detailPageMapButton).gone();
+                aquery.id(R.id.detailPageLinkButton).gone();
             }
         }
 
-        ((AQuery)aquery.id(R.id.detailTitle)).text(currentEntry.title);
-        ((AQuery)aquery.id(R.id.detailDescription)).text(currentEntry.getDescriptionHTML());
+        aquery.id(R.id.detailTitle).text(currentEntry.title);
+        aquery.id(R.id.detailDescription).text(currentEntry.getDescriptionHTML());
         layout.setVisibility(View.VISIBLE);
         layout.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.promo_open_page));
 
@@ -196,7 +196,7 @@ public class DetailView extends LinearLayout {
 
     public void hideLayout() {
         if(isShown) {
-            ((AQuery)aquery.id(R.id.detailTopImageView)).clear();
+            aquery.id(R.id.detailTopImageView).clear();
             isShown = false;
             layout.setVisibility(View.GONE);
             layout.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.promo_close_page));
@@ -438,9 +438,9 @@ public class DetailView extends LinearLayout {
 
     private void updateFavoriteButton() {
         if(currentEntry.itemFavorite) {
-            ((AQuery)aquery.id(R.id.detailPageFavoriteButton)).image(R.drawable.icon_fave_on);
+            aquery.id(R.id.detailPageFavoriteButton).image(R.drawable.icon_fave_on);
         } else {
-            ((AQuery)aquery.id(R.id.detailPageFavoriteButton)).image(R.drawable.icon_fave_off);
+            aquery.id(R.id.detailPageFavoriteButton).image(R.drawable.icon_fave_off);
         }
     }
 }

@@ -515,7 +515,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
         
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
-        DrawerLayout.LayoutParams params = (android.support.v4.widget.DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
+        DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
         params.width = width;
         mDrawerList.setLayoutParams(params);
 
@@ -914,22 +914,22 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
     	
 		//switch listAdapter
 		if (type == 0) {
-			((AQuery) aq.id(R.id.button_clear_search)).clicked(new View.OnClickListener() {
+			aq.id(R.id.button_clear_search).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					aq.id(R.id.searhEditText).getEditText().getText().clear();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(aq.id(R.id.searhEditText).getEditText().getWindowToken(), 0);
-					((AQuery) aq.id(R.id.button_clear_search)).gone();
+					aq.id(R.id.button_clear_search).gone();
 					
 					//reset the adapter and list
 					ServiceAdapter adapter = (ServiceAdapter) aq.id(R.id.service_sub_list).getListView().getAdapter();
 					if (adapter != null) {
 						adapter.searchItems("");
 						if (adapter.getCount() == 0) {
-							((AQuery) aq.id(R.id.no_results_list)).visible();
+							aq.id(R.id.no_results_list).visible();
 						} else {
-							((AQuery) aq.id(R.id.no_results_list)).gone();
+							aq.id(R.id.no_results_list).gone();
 						}
 					}
 				}
@@ -948,18 +948,18 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					if (s.toString().length() == 0) {
-						((AQuery) aq.id(R.id.button_clear_search)).gone();
+						aq.id(R.id.button_clear_search).gone();
 					} else {
-						((AQuery) aq.id(R.id.button_clear_search)).visible();
+						aq.id(R.id.button_clear_search).visible();
 					}
 					
 					ServiceAdapter adapter = (ServiceAdapter) aq.id(R.id.service_sub_list).getListView().getAdapter();
 					if (adapter != null) {
 						adapter.searchItems(s.toString().trim());
 						if (adapter.getCount() == 0) {
-							((AQuery) aq.id(R.id.no_results_list)).visible();
+							aq.id(R.id.no_results_list).visible();
 						} else {
-							((AQuery) aq.id(R.id.no_results_list)).gone();
+							aq.id(R.id.no_results_list).gone();
 						}
 					}
 					
@@ -988,7 +988,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	    	});
 			
 		} else {
-			(aq.id(R.id.service_sub_list).itemClicked(new AdapterView.OnItemClickListener(){
+			aq.id(R.id.service_sub_list).itemClicked(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, final int pos, long id) {
 					ServiceAdapter mAdapter = (ServiceAdapter) parent.getAdapter();
@@ -1001,7 +1001,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 					switchFragment(2);
 					
 				}
-	    	})).adapter(new ServiceAdapter(this, 3, SERVICE_SECONDARY_ID, aq.id(R.id.service_sub_list).getView()));
+	    	}).adapter(new ServiceAdapter(this, 3, SERVICE_SECONDARY_ID, aq.id(R.id.service_sub_list).getView()));
 		}
 		
     }
@@ -1022,22 +1022,22 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 			
 			refreshServiceTitle(currentID);
 			
-			((AQuery) aq.id(R.id.button_clear_search)).clicked(new View.OnClickListener() {
+			aq.id(R.id.button_clear_search).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					aq.id(R.id.searhEditText).getEditText().getText().clear();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(aq.id(R.id.searhEditText).getEditText().getWindowToken(), 0);
-					((AQuery) aq.id(R.id.button_clear_search)).gone();
+					aq.id(R.id.button_clear_search).gone();
 					
 					//reset the adapter and list
 					ServiceAdapter adapter = (ServiceAdapter) aq.id(R.id.service_sub_list).getListView().getAdapter();
 					if (adapter != null) {
 						adapter.searchItems("");
 						if (adapter.getCount() == 0) {
-							((AQuery) aq.id(R.id.no_results_list)).visible();
+							aq.id(R.id.no_results_list).visible();
 						} else {
-							((AQuery) aq.id(R.id.no_results_list)).gone();
+							aq.id(R.id.no_results_list).gone();
 						}
 					}
 				}
@@ -1056,18 +1056,18 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					if (s.toString().length() == 0) {
-						((AQuery) aq.id(R.id.button_clear_search)).gone();
+						aq.id(R.id.button_clear_search).gone();
 					} else {
-						((AQuery) aq.id(R.id.button_clear_search)).visible();
+						aq.id(R.id.button_clear_search).visible();
 					}
 					
 					ServiceAdapter adapter = (ServiceAdapter) aq.id(R.id.service_sub_list).getListView().getAdapter();
 					if (adapter != null) {
 						adapter.searchItems(s.toString().trim());
 						if (adapter.getCount() == 0) {
-							((AQuery) aq.id(R.id.no_results_list)).visible();
+							aq.id(R.id.no_results_list).visible();
 						} else {
-							((AQuery) aq.id(R.id.no_results_list)).gone();
+							aq.id(R.id.no_results_list).gone();
 						}
 					}
 					
@@ -1175,22 +1175,22 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	
 	private void setupDirectoryThrid() {
 		refreshDirectoryTitle(DIRECTORY_SECONDARY_ID);
-		((AQuery) aq.id(R.id.button_clear_search)).clicked(new View.OnClickListener() {
+		aq.id(R.id.button_clear_search).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				aq.id(R.id.searhEditText).getEditText().getText().clear();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(aq.id(R.id.searhEditText).getEditText().getWindowToken(), 0);
-				((AQuery) aq.id(R.id.button_clear_search)).gone();
+				aq.id(R.id.button_clear_search).gone();
 				
 				//reset the adapter and list
 				ServiceAdapter adapter = (ServiceAdapter) aq.id(R.id.service_sub_list).getListView().getAdapter();
 				if (adapter != null) {
 					adapter.searchItems("");
 					if (adapter.getCount() == 0) {
-						((AQuery) aq.id(R.id.no_results_list)).visible();
+						aq.id(R.id.no_results_list).visible();
 					} else {
-						((AQuery) aq.id(R.id.no_results_list)).gone();
+						aq.id(R.id.no_results_list).gone();
 					}
 				}
 			}
@@ -1209,18 +1209,18 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s.toString().length() == 0) {
-					((AQuery) aq.id(R.id.button_clear_search)).gone();
+					aq.id(R.id.button_clear_search).gone();
 				} else {
-					((AQuery) aq.id(R.id.button_clear_search)).visible();
+					aq.id(R.id.button_clear_search).visible();
 				}
 				
 				ServiceAdapter adapter = (ServiceAdapter) aq.id(R.id.service_sub_list).getListView().getAdapter();
 				if (adapter != null) {
 					adapter.searchItems(s.toString().trim());
 					if (adapter.getCount() == 0) {
-						((AQuery) aq.id(R.id.no_results_list)).visible();
+						aq.id(R.id.no_results_list).visible();
 					} else {
-						((AQuery) aq.id(R.id.no_results_list)).gone();
+						aq.id(R.id.no_results_list).gone();
 					}
 				}
 				
@@ -1397,9 +1397,9 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 				break;
 		}
 		
-		((AQuery) aq.id(R.id.title_img_header)).image(titleTag);
-		((AQuery) aq.id(R.id.refresh_button)).gone();
-		((AQuery) aq.id(R.id.back_button)).visible();
+		aq.id(R.id.title_img_header).image(titleTag);
+		aq.id(R.id.refresh_button).gone();
+		aq.id(R.id.back_button).visible();
 	}
 	
 	public static void reloadHeader() {
@@ -1412,16 +1412,16 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	public static void updateTitle(int imageTag) {
 		//save title state
 		saveTitleTag = imageTag;
-		((AQuery) aq.id(R.id.title_img_header)).image(imageTag);
+		aq.id(R.id.title_img_header).image(imageTag);
 	}
 	
 	public static void changeRefreshButton(boolean flag) {
 		//save refresh state
 		saveRefreshToggle = flag;
 		if (flag) {
-			((AQuery) aq.id(R.id.refresh_button)).visible();
+			aq.id(R.id.refresh_button).visible();
 		} else {
-			((AQuery) aq.id(R.id.refresh_button)).gone();
+			aq.id(R.id.refresh_button).gone();
 		}
 	}
 	
@@ -1429,9 +1429,9 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		//save back state
 		saveBackToggle = flag;
 		if (flag) {
-			((AQuery) aq.id(R.id.back_button)).visible();
+			aq.id(R.id.back_button).visible();
 		} else {
-			((AQuery) aq.id(R.id.back_button)).gone();
+			aq.id(R.id.back_button).gone();
 		}
 	}
 	

@@ -375,7 +375,7 @@ public class ServiceAdapter extends BaseAdapter {
 				case 1:
 					vi = inflater.inflate(R.layout.item_menu, null);
 					holder2 = new ViewHolder2();
-					holder2.itemView = (View) vi.findViewById(R.id.cellView);
+					holder2.itemView = vi.findViewById(R.id.cellView);
 					holder2.titleView = (TextView) vi.findViewById(R.id.cellTitle);
 					holder2.thumbView = (ImageView) vi.findViewById(R.id.cellThumb);
 					vi.setTag(holder2);
@@ -383,7 +383,7 @@ public class ServiceAdapter extends BaseAdapter {
 				default:
 					vi = inflater.inflate(R.layout.item_app, null);
 					holder1 = new ViewHolder();
-					holder1.itemView = (View) vi.findViewById(R.id.cellView);
+					holder1.itemView = vi.findViewById(R.id.cellView);
 					holder1.titleView = (TextView) vi.findViewById(R.id.cellTitle);
 					holder1.locationView = (TextView) vi.findViewById(R.id.cellLocation);
 					holder1.thumbView = (ImageView) vi.findViewById(R.id.cellThumb);

@@ -68,7 +68,7 @@ public class SideWebActivity extends ActionBarActivity {
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 		 
 		int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
-		DrawerLayout.LayoutParams params = (android.support.v4.widget.DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
+		DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
 		params.width = width;
 		 
 		mDrawerList.setLayoutParams(params);

@@ -35,10 +35,10 @@ public class ColourFragment extends Fragment {
             AQuery aq = new AQuery(view);
             if (itemEntry.getIsOffline()) {
                 Logger.debug("offline");
-                ((AQuery) aq.id(R.id.image).image(R.drawable.no_internet)).clickable(false);
+                aq.id(R.id.image).image(R.drawable.no_internet).clickable(false);
             }
 			else {
-                ((AQuery)aq.id(R.id.image).clickable(true).progress(R.id.progress)).tag(itemEntry);
+                aq.id(R.id.image).clickable(true).progress(R.id.progress).tag(itemEntry);
                 ConstantFunction.loadBackgroundImage2(getActivity(), aq, R.id.image, 0, itemEntry.getPromoBigImage(getActivity()));
 			}
 		}

@@ -5,11 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 
-import com.tw.dorvitor.DetailView;
 import com.tw.dorvitor.R;
 
 /**
@@ -49,20 +45,20 @@ public class FragmentBase extends Fragment{
 				switch( sPos) {
 				case 1:
 				case 2:
-					return_view = (ScrollView)inflater.inflate(R.layout.fragment_services, null);
+					return_view = inflater.inflate(R.layout.fragment_services, null);
 					break;
 					
 				case 3:
 				case 4:
-					return_view = (RelativeLayout)inflater.inflate(R.layout.fragment_services_secondary_1, null);
+					return_view = inflater.inflate(R.layout.fragment_services_secondary_1, null);
 					break;
 					
 				case -1:
 					return_view = 
-							(DetailView)inflater.inflate(R.layout.fragment_detail_view, null);
+							inflater.inflate(R.layout.fragment_detail_view, null);
 					break;
                 default:
-                    return_view = (RelativeLayout)inflater.inflate(R.layout.fragment_directory, null);
+                    return_view = inflater.inflate(R.layout.fragment_directory, null);
                     break;
 				}
 				break;
@@ -71,23 +67,23 @@ public class FragmentBase extends Fragment{
 				switch( sPos ) {
 				case -1:
 					return_view = 
-							(DetailView)inflater.inflate(R.layout.fragment_detail_view, null);
+							inflater.inflate(R.layout.fragment_detail_view, null);
 					break;
 				case 1:
 				case 3:
-					return_view = (RelativeLayout)inflater.inflate(R.layout.fragment_services_secondary_1, null);
+					return_view = inflater.inflate(R.layout.fragment_services_secondary_1, null);
 					break;
 				case 2:
-					return_view = (ListView)inflater.inflate(R.layout.fragment_services_secondary_2, null);
+					return_view = inflater.inflate(R.layout.fragment_services_secondary_2, null);
 					break;
                 default:
-                    return_view = (ScrollView)inflater.inflate(R.layout.fragment_services, null);
+                    return_view = inflater.inflate(R.layout.fragment_services, null);
                     break;
 				}
 				break;
 
 			case AIRPORT:
-				return_view = (DetailView)inflater.inflate(R.layout.fragment_airport, null);
+				return_view = inflater.inflate(R.layout.fragment_airport, null);
 				break;
 		}
 		return return_view;

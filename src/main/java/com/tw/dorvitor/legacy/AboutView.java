@@ -105,13 +105,13 @@ public class AboutView extends LinearLayout {
         });
 		
         aquery = new AQuery(layout);
-        ((AQuery)aquery.id(scrollView)).gone();
-        ((AQuery)aquery.id(helpScrollView)).gone();
-        ((AQuery)aquery.id(settingLayout)).gone();
+        aquery.id(scrollView).gone();
+        aquery.id(helpScrollView).gone();
+        aquery.id(settingLayout).gone();
         
 
-		((AQuery)aquery.id(R.id.generalLineTextView)).text(Html.fromHtml("<u>" + contxt.getString(R.string.general_line) + "</u>"));
-        ((AQuery)aquery.id(R.id.generalLineTextView).clickable(true)).clicked(this,"callPressed");
+		aquery.id(R.id.generalLineTextView).text(Html.fromHtml("<u>" + contxt.getString(R.string.general_line) + "</u>"));
+        aquery.id(R.id.generalLineTextView).clickable(true).clicked(this,"callPressed");
 
         
 		String text = ReadContent.getTextUnicode("about.txt", contxt);
@@ -154,8 +154,8 @@ public class AboutView extends LinearLayout {
 		if( showHelpDetail ) {
 			showHelpDetail = false;
 			Logger.debug("back help menu");
-			((AQuery)aquery.id(scrollView).invisible()).animate(R.anim.promo_close_page);
-			((AQuery)aquery.id(helpScrollView).visible()).animate(R.anim.promo_open_page);
+			aquery.id(scrollView).invisible().animate(R.anim.promo_close_page);
+			aquery.id(helpScrollView).visible().animate(R.anim.promo_open_page);
 			isHandled = true;
 		}
 		else if( isShown ) {
@@ -206,10 +206,10 @@ public class AboutView extends LinearLayout {
 	public void showLayout( int option ) {
 		MainActivity.setupAboutHeader( option );
 		
-        ((AQuery)aquery.id(scrollView)).gone();
-        ((AQuery)aquery.id(helpScrollView)).gone();
-        ((AQuery)aquery.id(settingLayout)).gone();
-        ((AQuery)aquery.id(R.id.infoPageContactNo)).gone();
+        aquery.id(scrollView).gone();
+        aquery.id(helpScrollView).gone();
+        aquery.id(settingLayout).gone();
+        aquery.id(R.id.infoPageContactNo).gone();
         if( option == 6 ) {
         	// setting page
         	String notifStatus = settingPref.getString("setting_notif", "0");
@@ -217,16 +217,16 @@ public class AboutView extends LinearLayout {
         		firstTime = !pushNotificationButton.isChecked();
         		pushNotificationButton.setChecked(true);
         	}
-        	((AQuery)aquery.id(settingLayout)).visible();        	
+        	aquery.id(settingLayout).visible();        	
         }
         else if( option == 5 ){
         	// help page
         	helpScrollView.scrollTo(0,0);
-        	((AQuery)aquery.id(helpScrollView)).visible();
+        	aquery.id(helpScrollView).visible();
         }
         else {
 			scrollView.scrollTo(0, 0);
-			((AQuery)aquery.id(scrollView)).visible();
+			aquery.id(scrollView).visible();
 	    	
 	        contactusWebView.setVisibility(GONE);
 	        aboutWebView.setVisibility(GONE);
