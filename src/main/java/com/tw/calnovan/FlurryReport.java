@@ -60,7 +60,7 @@ public class FlurryReport {
 
 	/** report for sharing item; only brand items (type 0) are reported */
 	public static void shareItem(ItemEntry item, String action) {
-		if(item.itemType == 0) {
+		if(item.itemType == ItemEntry.OUTLET) {
 			Map<String, String> itemMap = new HashMap<String, String>();
 			itemMap.put(MERCHANT_ID_TAG, "" + item.itemID);
 			itemMap.put(MERCHANT_NAME_TAG, "" + item.title);
@@ -75,7 +75,7 @@ public class FlurryReport {
 
 	/** report for viewing map item */
 	public static void viewItemMap(ItemEntry item) {
-		if(item.itemType == 0) {
+		if(item.itemType == ItemEntry.OUTLET) {
 			Map<String, String> itemMap = new HashMap<String, String>();
 			itemMap.put(MERCHANT_ID_TAG, "" + item.itemID);
 			itemMap.put(MERCHANT_NAME_TAG, "" + item.title);
@@ -88,7 +88,7 @@ public class FlurryReport {
 	}
 
 	public static void viewItemWebsite(ItemEntry item) {
-		if(item.itemType == 0) {
+		if(item.itemType == ItemEntry.OUTLET) {
 			Map<String, String> itemMap = new HashMap<String, String>();
 			itemMap.put(MERCHANT_ID_TAG, "" + item.itemID);
 			itemMap.put(MERCHANT_NAME_TAG, "" + item.title);
@@ -102,7 +102,7 @@ public class FlurryReport {
 
 	/** report like item */
 	public static void likeItem(ItemEntry item) {
-		if(item.itemType == 0) {
+		if(item.itemType == ItemEntry.OUTLET) {
 			Map<String, String> itemMap = new HashMap<String, String>();
 			itemMap.put(MERCHANT_ID_TAG, "" + item.itemID);
 			itemMap.put(MERCHANT_NAME_TAG, "" + item.title);
@@ -124,7 +124,7 @@ public class FlurryReport {
 
 		switch (item.itemType) {
 
-		case 0:
+		case ItemEntry.OUTLET:
 			eventName = "View Brands";
 
 			itemMap.put(MERCHANT_ID_TAG, "" + item.itemID);
@@ -132,7 +132,7 @@ public class FlurryReport {
 
 			break;
 
-		case 2:
+		case ItemEntry.PROMO:
 			eventName = "View Promos";
 
 			itemMap.put("Promo ID", "" + item.itemID);
@@ -140,7 +140,7 @@ public class FlurryReport {
 
 			break;
 
-		case 1:
+		case ItemEntry.SERVICE:
 			eventName = "View Services";
 
 			itemMap.put("Service ID", "" + item.itemID);

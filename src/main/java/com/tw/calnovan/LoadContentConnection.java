@@ -37,7 +37,7 @@ public class LoadContentConnection {
 		imageTask.execute();
 	}
 	private void loadServices() {
-		ItemEntry item = new ItemEntry(1);
+		ItemEntry item = new ItemEntry(ItemEntry.SERVICE);
 		item.title = "get_services";
 		String timeStamp = settingPref.getString("services_timestamp3", "0");
 		item.updateTimeStamp = timeStamp;
@@ -50,7 +50,7 @@ public class LoadContentConnection {
 		serviceTask.execute();
 	}
 	private void loadDirectories(final AsyncTaskCompleteListener<String> cb) {
-		ItemEntry item = new ItemEntry(0);
+		ItemEntry item = new ItemEntry(ItemEntry.OUTLET);
 		item.title = "get_directory";
 		String timeStamp = settingPref.getString("directory_timestamp3", "0");
 		item.updateTimeStamp = timeStamp;
@@ -63,7 +63,7 @@ public class LoadContentConnection {
 		directoryTask.execute();
 	}
 	public void loadPromo(final AsyncTaskCompleteListener<String> cb) {
-		ItemEntry item = new ItemEntry(2);
+		ItemEntry item = new ItemEntry(ItemEntry.PROMO);
 		item.title = "get_promos";
 		String timeStamp = settingPref.getString("promo_timestamp3", "0");
 		item.updateTimeStamp = timeStamp;

@@ -82,17 +82,17 @@ class LoadContentTask extends AsyncTask<String, String, Integer> {
 		        	String currTime = element.getAttributes().getNamedItem("cur_time").getNodeValue();
 					String tab = "";
 		            switch(itemEntry.itemType){
-		            case 0:
+		            case ItemEntry.OUTLET:
 		            	tab = "outlet";
 		            	break;
-		            case 1:
+		            case ItemEntry.SERVICE:
 		            	tab = "service";
 		            	break;
-		            case 2:
+		            case ItemEntry.PROMO:
 		            	tab = "promo";
 		            	db.deleteAllPromos();
 		            	break;
-		            case 4:
+		            case ItemEntry.TERMINAL:
 		            	tab = "terminal";
 		            	break;
 		            }
@@ -103,7 +103,7 @@ class LoadContentTask extends AsyncTask<String, String, Integer> {
 		            	ItemEntry item = new ItemEntry(itemEntry.itemType);
 		            	Node node = nl.item(i);
 		            	switch(itemEntry.itemType){
-				            case 0:
+				            case ItemEntry.OUTLET:
 				            	Logger.debug("this is outlet!");
 				            	item.itemID = ReadContent.getAttributeInteger(node, "outlet_id");
 				            	item.title = ReadContent.getAttributeText(node, "outlet_name");
@@ -112,14 +112,14 @@ class LoadContentTask extends AsyncTask<String, String, Integer> {
 				            	item.contactNo = ReadContent.getAttributeText(node, "outlet_contact_no");
 				            	item.itemStatus = ReadContent.getAttributeInteger(node, "outlet_status");
 				            	break;
-				            case 1:
+				            case ItemEntry.SERVICE:
 				            	item.itemID = ReadContent.getAttributeInteger(node, "service_id");
 				            	item.title = ReadContent.getAttributeText(node, "service_name");
 				            	item.description = ReadContent.getAttributeText(node, "service_desc");
 				            	item.itemStatus = ReadContent.getAttributeInteger(node, "service_status");
 				            	Logger.debug("this is service! " + item.title);
 				            	break;
-				            case 2:
+				            case ItemEntry.PROMO:
 				            	item.itemID = ReadContent.getAttributeInteger(node, "promotion_id");
 				            	item.title = ReadContent.getAttributeText(node, "promotion_title");
 				            	item.description = ReadContent.getAttributeText(node, "promotion_desc");
@@ -135,7 +135,7 @@ class LoadContentTask extends AsyncTask<String, String, Integer> {
 				            	item.endDate = ReadContent.getAttributeText(node, "end_date");
 				            	Logger.debug("this is promo! = " + item.title + " with id = " + item.itemID + " with status = " + item.itemStatus);
 				            	break;
-				            case 4:
+				            case ItemEntry.TERMINAL:
 				            	Logger.debug("this is terminal!");
 				            	item.itemID = ReadContent.getAttributeInteger(node, "terminal_id");
 				            	item.title = ReadContent.getAttributeText(node, "title");
@@ -170,7 +170,7 @@ class LoadContentTask extends AsyncTask<String, String, Integer> {
 		            	else
 		            		item.hasIcon = true;
 		            	
-		            	if (itemEntry.itemType != 2){ //only insert for "promo" where the status is ACTIVE
+		            	if (itemEntry.itemType != ItemEntry.PROMO){ //only insert for "promo" where the status is ACTIVE
 		            		db.insert(item);	
 		            	} else {
 		            		if (item.itemStatus == 1)
@@ -181,9 +181,9 @@ class LoadContentTask extends AsyncTask<String, String, Integer> {
 		            //WRITE TIME STAMP
 		            SharedPreferences.Editor editor = contxt.getSharedPreferences("dorviTorPrefs", Context.MODE_PRIVATE).edit();
 		            
-					if (itemEntry.itemType == 1)
+					if (itemEntry.itemType == ItemEntry.SERVICE)
 						editor.putString("services_timestamp3", currTime);
-					else if (itemEntry.itemType == 0)
+					else if (itemEntry.itemType == ItemEntry.OUTLET)
 						editor.putString("directory_timestamp3", currTime);
 					
 					Logger.debug("saved timestamp = " + itemEntry.title + " @ " + currTime);

@@ -153,7 +153,7 @@ public class dbHelper extends SQLiteOpenHelper
 			cursor.moveToFirst();
 			while ( !cursor.isAfterLast())
 			{
-				ItemEntry	entry 	= 	getItemEntry( cursor, 2 );
+				ItemEntry	entry 	= 	getItemEntry( cursor, ItemEntry.PROMO );
 				if ( entry.itemStatus == 1 )
 				{
 					Logger.debug("promotion saved");
@@ -192,15 +192,15 @@ public class dbHelper extends SQLiteOpenHelper
 	public ArrayList<ItemEntry> getFavoriteList( int entryType, int terminalID )
 	{		
 			// favorite type 0 reads the promo table, types 1 and 2 read the outlet table
-			int convertedEntryType = 0;
+			int convertedEntryType = ItemEntry.OUTLET;
 			switch ( entryType )
 			{
 			case 0:
-				convertedEntryType = 2;
+				convertedEntryType = ItemEntry.PROMO;
 				break;
 			case 1:
 			case 2:
-				convertedEntryType = 0;
+				convertedEntryType = ItemEntry.OUTLET;
 				break;
 			
 			}
@@ -239,7 +239,7 @@ public class dbHelper extends SQLiteOpenHelper
 			cursor.moveToFirst();
 			while ( !cursor.isAfterLast() )
 			{
-				ItemEntry	entry 	= 	getItemEntry( cursor, 0 );
+				ItemEntry	entry 	= 	getItemEntry( cursor, ItemEntry.OUTLET );
 				if ( entry.itemStatus == 1 )
 					mArrayList.add( entry );
 				cursor.moveToNext();
@@ -259,7 +259,7 @@ public class dbHelper extends SQLiteOpenHelper
 			cursor.moveToFirst();
 			while ( !cursor.isAfterLast() )
 			{
-				ItemEntry	entry 	= 	getItemEntry( cursor, 1 );
+				ItemEntry	entry 	= 	getItemEntry( cursor, ItemEntry.SERVICE );
 				if ( entry.itemStatus == 1 )
 				{
 					mArrayList.add( entry );
@@ -283,7 +283,7 @@ public class dbHelper extends SQLiteOpenHelper
 			cursor.moveToFirst();
 			while ( !cursor.isAfterLast() )
 			{
-				ItemEntry	entry 	= 	getItemEntry( cursor, 1 );
+				ItemEntry	entry 	= 	getItemEntry( cursor, ItemEntry.SERVICE );
 				Logger.debug("sub category check = " + entry.subCategoryID );
 				boolean newItem = true;
 				for ( int i = 0 ; i < mArrayList.size(); i ++ )
@@ -298,7 +298,7 @@ public class dbHelper extends SQLiteOpenHelper
 				
 				if ( newItem )
 				{
-					ItemEntry mEntry = new ItemEntry(1);
+					ItemEntry mEntry = new ItemEntry(ItemEntry.SERVICE);
 					mEntry.itemID 	  = entry.subCategoryID;
 					mEntry.title 	  = entry.subCategoryName;
 					mArrayList.add(mEntry);
@@ -321,7 +321,7 @@ public class dbHelper extends SQLiteOpenHelper
 		cursor.moveToFirst();
 		while ( !cursor.isAfterLast() )
 		{
-			ItemEntry	entry 	= 	getItemEntry( cursor, 1 );
+			ItemEntry	entry 	= 	getItemEntry( cursor, ItemEntry.SERVICE );
 			Logger.debug("category check = " + entry.categoryID );
 			boolean newItem = true;
 			for ( int i = 0 ; i < mArrayList.size(); i ++ )
@@ -336,7 +336,7 @@ public class dbHelper extends SQLiteOpenHelper
 			
 			if ( newItem )
 			{
-				ItemEntry mEntry = new ItemEntry(1);
+				ItemEntry mEntry = new ItemEntry(ItemEntry.SERVICE);
 				mEntry.itemID 	  = entry.categoryID;
 				mEntry.title 	  = entry.categoryName;
 				mArrayList.add(mEntry);
@@ -362,7 +362,7 @@ public class dbHelper extends SQLiteOpenHelper
 		cursor.moveToFirst();
 		while ( !cursor.isAfterLast() )
 		{
-			ItemEntry	entry 	= 	getItemEntry( cursor, 2 );
+			ItemEntry	entry 	= 	getItemEntry( cursor, ItemEntry.PROMO );
 			if ( !entry.itemFavorite )
 			{
 				delete( entry.itemID, PROMO_TABLE_NAME );
@@ -613,16 +613,16 @@ public class dbHelper extends SQLiteOpenHelper
 		String TableName = "";
 		switch ( itemType )
 		{
-			case 0:
+			case ItemEntry.OUTLET:
 				TableName = OUTLET_TABLE_NAME;
 				break;
-			case 1:
+			case ItemEntry.SERVICE:
 				TableName = SERVICE_TABLE_NAME;
 				break;
-			case 2:
+			case ItemEntry.PROMO:
 				TableName = PROMO_TABLE_NAME;
 				break;
-			case 4:
+			case ItemEntry.TERMINAL:
 				TableName = TERMINAL_TABLE_NAME;
 				break;
 		}

@@ -115,7 +115,7 @@ public class DetailMapActivity extends ActionBarActivity {
                 mapView.setScaleAndCenter(savedInstanceState.getFloat(STATE_SCALE),sPoint);
             } else {
                 //unless showing the full map, center on the item at half the max scale
-                if(currentEntry.itemType != 4) {
+                if(currentEntry.itemType != ItemEntry.TERMINAL) {
                     PointF sPoint = new PointF();
                     sPoint.x = mapView.getLocationX() * 2f;
                     sPoint.y = mapView.getLocationY() * 2f;

@@ -82,7 +82,7 @@ public class DetailView extends LinearLayout {
     }
 
     private void updateBanner() {
-        if(currentEntry.itemType == 0 || currentEntry.itemType == 1){
+        if(currentEntry.itemType == ItemEntry.OUTLET || currentEntry.itemType == ItemEntry.SERVICE){
             Bitmap bmp = currentEntry.getBannerImage(contxt,currentImage);
             if(bmp == null) {
                 aquery.id(R.id.detailTopImageView)
@@ -134,7 +134,7 @@ public class DetailView extends LinearLayout {
 
         Logger.debug("item clicked = " + currentEntry.title);
 
-        if(currentEntry.itemType == 4) {
+        if(currentEntry.itemType == ItemEntry.TERMINAL) {
             //map
             aquery.id(R.id.detailPageShareButton).gone();
             aquery.id(R.id.detailPageFavoriteButton).gone();
@@ -177,7 +177,7 @@ public class DetailView extends LinearLayout {
 
             updateFavoriteButton();
 
-            if(currentEntry.itemType == 1) {
+            if(currentEntry.itemType == ItemEntry.SERVICE) {
                 //hide the action buttons for this item type
                 aquery.id(R.id.detailPageFavoriteButton).gone();
                 aquery.id(R.id.detailPageShareButton).gone();

@@ -752,7 +752,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	}
 	
 	private void setupAirPort() {
-		ItemEntry airportEntry = new ItemEntry(4);
+		ItemEntry airportEntry = new ItemEntry(ItemEntry.TERMINAL);
 		switch (SessionHolder.TERMINAL) {
 			case 1:
 				//klia

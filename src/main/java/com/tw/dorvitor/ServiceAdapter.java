@@ -216,7 +216,7 @@ public class ServiceAdapter extends BaseAdapter {
 			int[] helpIconList = helpIcon;
 
 			for (int i = 0; i < helpList.length; i++) {
-				ItemEntry eachItem = new ItemEntry(Integer.valueOf(3));
+				ItemEntry eachItem = new ItemEntry(ItemEntry.HELP);
 				eachItem.title = helpList[i];
 				eachItem.itemID = helpIconList[i];
 				itemList.add(eachItem);
@@ -254,7 +254,7 @@ public class ServiceAdapter extends BaseAdapter {
 
 				for (int i = 0; i < array.length; i++) {
 					if (db.getServiceList(serviceIDList[i], false, SessionHolder.TERMINAL).size() > 0) {
-						ItemEntry eachItem = new ItemEntry(Integer.valueOf(1));
+						ItemEntry eachItem = new ItemEntry(ItemEntry.SERVICE);
 						eachItem.title = array[i];
 						eachItem.itemStatus = iconList[i];
 						eachItem.categoryID = id;

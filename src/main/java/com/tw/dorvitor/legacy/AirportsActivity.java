@@ -44,7 +44,7 @@ public class AirportsActivity extends Activity {
 		settingPref = getSharedPreferences("dorviTorPrefs", 0);
 		
 		detailView = (DetailView)aquery.id(R.id.airportDetailView).getView();
-		airportEntry = new ItemEntry( Integer.valueOf(4) );
+		airportEntry = new ItemEntry( ItemEntry.TERMINAL );
 		airportEntry.title = "KL International Airports";
 		airportEntry.description = ReadContent.getTextFile( "airport_klia_desc.txt", this);
 		detailView.showLayout( airportEntry, null );
