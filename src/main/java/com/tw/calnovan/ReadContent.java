@@ -43,17 +43,17 @@ public final class ReadContent {
 	public static String generateMapPath(String mapName){
 		String floorType = "";
 		switch (SessionHolder.TERMINAL) {
-		case 1: floorType = File.separator + "klia"; //klia
+		case SessionHolder.KLIA_TERMINAL: floorType = File.separator + "klia"; //klia
 			break;
-		case 2: floorType = File.separator + "langkawi"; //langkawi
+		case SessionHolder.LANGKAWI_TERMINAL: floorType = File.separator + "langkawi"; //langkawi
 			break;
-		case 3: floorType = File.separator + "penang"; //penang
+		case SessionHolder.PENANG_TERMINAL: floorType = File.separator + "penang"; //penang
 			break;
-		case 4: floorType = File.separator + "kuching"; //kuching
+		case SessionHolder.KUCHING_TERMINAL: floorType = File.separator + "kuching"; //kuching
 			break;
-		case 5: floorType = File.separator + "kk"; //kk
+		case SessionHolder.KK_TERMINAL: floorType = File.separator + "kk"; //kk
 			break;
-		case 6: floorType = File.separator + "klia2"; //klia2
+		case SessionHolder.KLIA_2_TERMINAL: floorType = File.separator + "klia2"; //klia2
 			break;
 		}
 		return MAIN_DIR + File.separator + MAP_DIR + floorType + File.separator + mapName;
@@ -182,27 +182,27 @@ public final class ReadContent {
 			if(gNode != null){
 				final int terminalID = getAttributeInteger(gNode, "terminal_id");
 				switch(terminalID){
-					case 1:
+					case SessionHolder.KLIA_TERMINAL:
 						editor.putString("KLIA_TITLE", getAttributeText(gNode, "terminal_name"));
 						editor.putString("KLIA_DESC", getAttributeText(gNode, "terminal_about"));
 						break;
-					case 2:
+					case SessionHolder.LANGKAWI_TERMINAL:
 						editor.putString("LANGKAWI_TITLE", getAttributeText(gNode, "terminal_name"));
 						editor.putString("LANGKAWI_DESC", getAttributeText(gNode, "terminal_about"));
 						break;
-					case 3:
+					case SessionHolder.PENANG_TERMINAL:
 						editor.putString("PENANG_TITLE", getAttributeText(gNode, "terminal_name"));
 						editor.putString("PENANG_DESC", getAttributeText(gNode, "terminal_about"));
 						break;
-					case 4:
+					case SessionHolder.KUCHING_TERMINAL:
 						editor.putString("KUCHING_TITLE", getAttributeText(gNode, "terminal_name"));
 						editor.putString("KUCHING_DESC", getAttributeText(gNode, "terminal_about"));
 						break;
-					case 5:
+					case SessionHolder.KK_TERMINAL:
 						editor.putString("KK_TITLE", getAttributeText(gNode, "terminal_name"));
 						editor.putString("KK_DESC", getAttributeText(gNode, "terminal_about"));
 						break;
-					case 6:
+					case SessionHolder.KLIA_2_TERMINAL:
 						editor.putString("KLIA_2_TITLE", getAttributeText(gNode, "terminal_name"));
 						editor.putString("KLIA_2_DESC", getAttributeText(gNode, "terminal_about"));
 						break;

@@ -87,17 +87,17 @@ public class ItemEntry implements Serializable {
 		String urlImage = "";
 		if(itemType == TERMINAL){
 			switch (SessionHolder.TERMINAL) {
-			case 1:
+			case SessionHolder.KLIA_TERMINAL:
 				return"klia_banner.jpg";
-			case 2:
+			case SessionHolder.LANGKAWI_TERMINAL:
 				return"langkawi_banner.jpg";
-			case 3:
+			case SessionHolder.PENANG_TERMINAL:
 				return"penang_banner.jpg";
-			case 4:
+			case SessionHolder.KUCHING_TERMINAL:
 				return"kuching_banner.jpg";
-			case 5:
+			case SessionHolder.KK_TERMINAL:
 				return"kk_banner.jpg";
-			case 6:
+			case SessionHolder.KLIA_2_TERMINAL:
 				return"klia2_banner.jpg";
 			default:
 				break;
@@ -236,17 +236,17 @@ public class ItemEntry implements Serializable {
 	public String getShareFacebookTitle(){
 		if(itemType == PROMO){
 			return shareFBTitle;
-		}else if(terminalID == 1){
+		}else if(terminalID == SessionHolder.KLIA_TERMINAL){
 			return "I'm indulging myself at " + FlurryReport.terminalName;
-		}else if(terminalID == 6){
+		}else if(terminalID == SessionHolder.KLIA_2_TERMINAL){
 			return "I'm indulging myself at " + FlurryReport.terminalName;
-		}else if(terminalID == 3){
+		}else if(terminalID == SessionHolder.PENANG_TERMINAL){
 			return "I'm indulging myself at " + FlurryReport.terminalName;
-		}else if(terminalID == 4){
+		}else if(terminalID == SessionHolder.KUCHING_TERMINAL){
 			return "I'm indulging myself at " + FlurryReport.terminalName;
-		}else if(terminalID == 2){
+		}else if(terminalID == SessionHolder.LANGKAWI_TERMINAL){
 			return "I'm indulging myself at " + FlurryReport.terminalName;
-		}else if(terminalID == 5){
+		}else if(terminalID == SessionHolder.KK_TERMINAL){
 			return "I'm indulging myself at " + FlurryReport.terminalName;
 		}
 		return null;
@@ -263,37 +263,37 @@ public class ItemEntry implements Serializable {
 	public String getShareTwitter(){
 		if(itemType == PROMO){
 			return shareTwitter;
-		}else if(terminalID == 1){
+		}else if(terminalID == SessionHolder.KLIA_TERMINAL){
 			if(categoryID == 1){
 				return "I'm indulging myself at " + FlurryReport.terminalName +"! Find more places to eat with the Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}else{
 				return "I'm indulging myself at " + FlurryReport.terminalName +"! Find more shops with Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}
-		}else if(terminalID == 6){
+		}else if(terminalID == SessionHolder.KLIA_2_TERMINAL){
 			if(categoryID == 1){
 				return "I'm indulging myself at " + FlurryReport.terminalShortName +"! Find more places to eat with the Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}else{
 				return "I'm indulging myself at " + FlurryReport.terminalShortName +"! Find more shops with Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}
-		}else if(terminalID == 3){
+		}else if(terminalID == SessionHolder.PENANG_TERMINAL){
 			if(categoryID == 1){
 				return "I'm indulging myself at " + FlurryReport.terminalShortName +"! Find more places to eat with the Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}else{
 				return "I'm indulging myself at " + FlurryReport.terminalShortName +"! Find more shops with Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}
-		}else if(terminalID == 4){
+		}else if(terminalID == SessionHolder.KUCHING_TERMINAL){
 			if(categoryID == 1){
 				return "I'm indulging myself at " + FlurryReport.terminalShortName +"! Find more places to eat with the Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}else{
 				return "I'm indulging myself at " + FlurryReport.terminalShortName +"! Find more shops with Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}
-		}else if(terminalID == 2){
+		}else if(terminalID == SessionHolder.LANGKAWI_TERMINAL){
 			if(categoryID == 1){
 				return "I'm indulging myself at " + FlurryReport.terminalShortName +"! Find more places to eat with the Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}else{
 				return "I'm indulging myself at " + FlurryReport.terminalShortName +"! Find more shops with Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}
-		}else if(terminalID == 5){
+		}else if(terminalID == SessionHolder.KK_TERMINAL){
 			if(categoryID == 1){
 				return "I'm indulging myself at " + FlurryReport.terminalShortName +"! Find more places to eat with the Malaysia Airport's mobile app: " + "http://goo.gl/A8jSd"+" #malaysiaairports";
 			}else{
@@ -308,37 +308,37 @@ public class ItemEntry implements Serializable {
 	public String getMailTitle(){
 		if(itemType == PROMO){
 			return shareMailTitle;
-		}else if(terminalID == 1){
+		}else if(terminalID == SessionHolder.KLIA_TERMINAL){
 			if(categoryID == 1){
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}else{
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}
-		}else if(terminalID == 6){
+		}else if(terminalID == SessionHolder.KLIA_2_TERMINAL){
 			if(categoryID == 1){
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}else{
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}
-		}else if(terminalID == 2){
+		}else if(terminalID == SessionHolder.LANGKAWI_TERMINAL){
 			if(categoryID == 1){
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}else{
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}
-		}else if(terminalID == 3){
+		}else if(terminalID == SessionHolder.PENANG_TERMINAL){
 			if(categoryID == 1){
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}else{
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}
-		}else if(terminalID == 4){
+		}else if(terminalID == SessionHolder.KUCHING_TERMINAL){
 			if(categoryID == 1){
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}else{
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}
-		}else if(terminalID == 5){
+		}else if(terminalID == SessionHolder.KK_TERMINAL){
 			if(categoryID == 1){
 				return "I'm at " + title + " " +FlurryReport.terminalName; 
 			}else{

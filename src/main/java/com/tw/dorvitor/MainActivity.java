@@ -754,7 +754,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	private void setupAirPort() {
 		ItemEntry airportEntry = new ItemEntry(ItemEntry.TERMINAL);
 		switch (SessionHolder.TERMINAL) {
-			case 1:
+			case SessionHolder.KLIA_TERMINAL:
 				//klia
 				airportEntry.title = settingPref.getString("KLIA_TITLE", "KLIA");
 				airportEntry.description = settingPref.getString("KLIA_DESC", "<p>KL International Airport (KLIA) is one of southeast Asia's major aviation hubs. It began its operations in June 1998, and today, KLIA is capable of handling 35 million passengers and 1.2 million tonnes of cargo a year in its current phase.</p>" +
@@ -766,34 +766,34 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 				" <p>A second access is via the North-South Highway (PLUS) eastern route, which links the southern towns like Seremban and Malacca to the airport via the Nilai Interchange. Traveling time by car from Kuala Lumpur and Petaling Jaya is approximately an hour, while from Shah Alam, it takes approximately 45 minutes. Other modes of public transportation to and from KLIA are via express buses, taxis, limousines and the Express Rail Link.</p>" +
 				" <p>The Express Rail Link provides the latest means of transportation to KLIA from the city centre. The KLIA Express and the KLIA Transit links KLIA to Kuala Lumpur (KL Sentral - City Air Terminal) and vice-versa. At the City Air Terminal, departing passengers have the option of checking-in their luggage, receive their boarding passes and proceed to board the train for KLIA. Immigration clearance will be completed at the airport. Travel time between KL Sentral to KLIA is 28 minutes on the KLIA Express and 37 minutes on the KLIA Transit.</p>");
 				break;
-			case 2:
+			case SessionHolder.LANGKAWI_TERMINAL:
 				//langkawi
 				airportEntry.title = settingPref.getString("LANGKAWI_TITLE", "Langkawi International Airport");
 				airportEntry.description = settingPref.getString("LANGKAWI_DESC", "<p>Langkawi International Airport is situated on the duty-free island of Langkawi in Kedah. The airport is located about 25-minutes' drive from Kuah Town.</p>" +
 				" <p>To cater to the increasing demand of tourist and business travellers, the airport has extended its terminal to accommodate a maximum of 2.5 million passengers annually and 1,000 passengers during peak hours. The airport's runway is capable of handling B747 aircraft.</p>" +
 				" <p>The airport has a variety of retail and duty-free outlets, cafes and restaurants, as well as premium passenger lounges for your travelling convenience and comfort.</p>");
 				break;
-			case 3:
+			case SessionHolder.PENANG_TERMINAL:
 				//penang
 				airportEntry.title = settingPref.getString("PENANG_TITLE", "Penang International Airport");
 				airportEntry.description = settingPref.getString("PENANG_DESC", "<p>Penang International Airport is situated 16km south of Georgetown, the capital city of Penang, and connects with all major cities in Southeast Asia. The airport serves most major airlines, including two local budget airlines, namely AirAsia and Firefly. The airport has a variety of retail and duty-free outlets, cafes and restaurants, as well as premium passenger lounges for travelling convenience and comfort.</p>" +
 				" <p>The airport is consistently being upgraded to accommodate with the increasing traffic of travellers, whether for business or leisure. Currently, it can handle up to 6.5 million passengers per year. Its runways are 3,353m in total length and its airport cargo centre can handle 360,000 tonnes of cargo.</p>");
 				break;
-			case 4:
+			case SessionHolder.KUCHING_TERMINAL:
 				//kuching
 				airportEntry.title = settingPref.getString("KUCHING_TITLE", "Kuching International Airport");
 				airportEntry.description = settingPref.getString("KUCHING_DESC", "<p>Built by the British Government of Sarawak in the 1940's, Kuching International Airport (KIA) has since become a gateway to the state of Sarawak as well as Brunei and Sabah. KIA is located 11km south of the city of Kuching.</p>" +
 				" <p>The airport's terminal is capable of handling 5 million passengers annually, making it the fourth busiest airport in Malaysia after KLIA, Kota Kinabalu International Airport and Penang International Airport. It can also accommodate the Airbus A380 and Boeing 747 aircrafts. The airport has a variety of retail and duty-free outlets, cafes and restaurants, as well as premium passenger lounges for your travelling convenience and comfort.</p>" +
 				" <p>The airport is also an airbase for the Royal Malaysian Air Force (RMAF).</p>");
 				break;
-			case 5:
+			case SessionHolder.KK_TERMINAL:
 				//kk
 				airportEntry.title = settingPref.getString("KK_TITLE", "Kota Kinabalu International Airport");
 				airportEntry.description = settingPref.getString("KK_DESC", "<p>Located 8km from the city of Kota Kinabalu, the airport acts as the main gateway into the state of Sabah and into Borneo. Formerly known as JesseltonAirfield during World-War II, the airport has gone through various phases of upgrade. Today, it is the second busiest airport in Malaysia after KL International Airport. The airport has a variety of retail and duty-free outlets, cafes and restaurants, as well as premium passenger lounges for your travelling convenience and comfort.</p>" +
 				" <p>It has a single runway, offering five aerobridges plus three other parking stands and is equipped to handle large aircraft such as the Boeing 747. The airport has a capacity to handle 9 million passengers per year.</p>");
 				break;
 				
-			case 6:
+			case SessionHolder.KLIA_2_TERMINAL:
 				//klia2
 				airportEntry.title = settingPref.getString("KLIA_2_TITLE", "klia2");
 				airportEntry.description = settingPref.getString("KLIA_2_DESC", "<p>Setting the benchmark in the aviation industry, Malaysia Airports is ready to redefine the travel experience for passengers in the region with its Next Generation Hub concept. The purpose-built mega terminal dedicated for low-cost carriers, klia2, is built with the initial capacity to accommodate up to 45 million passengers annually and designed to allow expansion for future air travel growth trends and airlines&amp;#39; operational models.</p>" +

@@ -47,32 +47,32 @@ public class SelectionActivity extends ActionBarActivity{
 		case R.id.klia_btn:
 			FlurryReport.terminalName = settingPref.getString("KLIA_TITLE", "KLIA");
 			FlurryReport.terminalShortName = "KLIA";
-			SessionHolder.TERMINAL = 1;
+			SessionHolder.TERMINAL = SessionHolder.KLIA_TERMINAL;
 			break;
 		case R.id.klia_2_btn:
 			FlurryReport.terminalName = settingPref.getString("KLIA_2_TITLE", "klia2");
 			FlurryReport.terminalShortName = "klia2";
-			SessionHolder.TERMINAL = 6;
+			SessionHolder.TERMINAL = SessionHolder.KLIA_2_TERMINAL;
 			break;
 		case R.id.penang_btn:
 			FlurryReport.terminalName = settingPref.getString("PENANG_TITLE", "Penang International Airport");
 			FlurryReport.terminalShortName = "PIA";
-			SessionHolder.TERMINAL = 3;
+			SessionHolder.TERMINAL = SessionHolder.PENANG_TERMINAL;
 			break;
 		case R.id.langkawi_btn:
 			FlurryReport.terminalName = settingPref.getString("LANGKAWI_TITLE", "Langkawi International Airport");
 			FlurryReport.terminalShortName = "LIA";
-			SessionHolder.TERMINAL = 2;
+			SessionHolder.TERMINAL = SessionHolder.LANGKAWI_TERMINAL;
 			break;
 		case R.id.kk_btn:
 			FlurryReport.terminalName = settingPref.getString("KK_TITLE", "Kota Kinabalu International Airport");
 			FlurryReport.terminalShortName = "KKIA";
-			SessionHolder.TERMINAL = 5;
+			SessionHolder.TERMINAL = SessionHolder.KK_TERMINAL;
 			break;
 		case R.id.kuching_btn:
 			FlurryReport.terminalName = settingPref.getString("KUCHING_TITLE", "Kuching International Airport");
 			FlurryReport.terminalShortName = "KIA";
-			SessionHolder.TERMINAL = 4;
+			SessionHolder.TERMINAL = SessionHolder.KUCHING_TERMINAL;
 			break;
 		default:
 			break;
