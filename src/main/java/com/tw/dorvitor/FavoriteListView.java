@@ -116,7 +116,7 @@ public class FavoriteListView extends LinearLayout{
 		}
 	}
 	public void reloadList(){
-		favoriteAdapter = new ServiceAdapter((Activity)contxt, 8, currentType,listView);
+		favoriteAdapter = new ServiceAdapter((Activity)contxt, ServiceAdapter.FAVORITE_LIST, currentType,listView);
 		listView.setAdapter(favoriteAdapter);
 		clearSearch();
 	}

@@ -519,7 +519,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
         params.width = width;
         mDrawerList.setLayoutParams(params);
 
-    	mDrawerList.setAdapter(new ServiceAdapter(this, 4, 0, mDrawerList));
+    	mDrawerList.setAdapter(new ServiceAdapter(this, ServiceAdapter.HELP_LIST, 0, mDrawerList));
  
         mDrawerList.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
@@ -882,7 +882,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 					default:
 						//services
 						int checkID = ServiceAdapter.convertServiceToID(tag);
-						if (checkID == 8 || checkID == 10) {
+						if (checkID == ServiceAdapter.SERVICE_ID_RESTRELAX || checkID == ServiceAdapter.SERVICE_ID_TRANSPORT) {
 							SERVICE_SECONDARY_ID = checkID;
 							tab3ContentPosition = 2;
 							switchFragment(2);
@@ -968,7 +968,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 				
 			});
 			
-			aq.id(R.id.service_sub_list).adapter(new ServiceAdapter(this, 3, SERVICE_SECONDARY_ID, aq.id(R.id.service_sub_list).getView()))
+			aq.id(R.id.service_sub_list).adapter(new ServiceAdapter(this, ServiceAdapter.SERVICE_DETAIL_LIST, SERVICE_SECONDARY_ID, aq.id(R.id.service_sub_list).getView()))
 	    	.getListView().setOnItemClickListener(new ListView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
@@ -1001,7 +1001,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 					switchFragment(2);
 					
 				}
-	    	}).adapter(new ServiceAdapter(this, 3, SERVICE_SECONDARY_ID, aq.id(R.id.service_sub_list).getView()));
+	    	}).adapter(new ServiceAdapter(this, ServiceAdapter.SERVICE_DETAIL_LIST, SERVICE_SECONDARY_ID, aq.id(R.id.service_sub_list).getView()));
 		}
 		
     }
@@ -1014,10 +1014,10 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 			
 			if (SERVICEITEM_CAT_ENTRY.subCategoryID > 0) {
 				currentID = SERVICEITEM_CAT_ENTRY.subCategoryID;
-				adapterType = 5; //service category
+				adapterType = ServiceAdapter.SERVICE_SUB_DETAIL_LIST; //service category
 			} else {
 				currentID = SERVICEITEM_CAT_ENTRY.categoryID;
-				adapterType = 3;//service
+				adapterType = ServiceAdapter.SERVICE_DETAIL_LIST;//service
 			}
 			
 			refreshServiceTitle(currentID);
@@ -1230,7 +1230,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		});
 		
 		//outlet list adapter
-		aq.id(R.id.service_sub_list).adapter(new ServiceAdapter(this, 7, DIRECTORY_SECONDARY_ID, aq.id(R.id.service_sub_list).getView()))
+		aq.id(R.id.service_sub_list).adapter(new ServiceAdapter(this, ServiceAdapter.MERCHANT_DETAIL_LIST, DIRECTORY_SECONDARY_ID, aq.id(R.id.service_sub_list).getView()))
     	.getListView().setOnItemClickListener(new ListView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
@@ -1442,49 +1442,49 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	
 	public static void refreshDirectoryTitle(int checkID) {
 		switch (checkID) {
-			case 1:
+			case ServiceAdapter.MERCHANT_ID_CAFE:
 				updateTitle(R.drawable.title_cafe);
 				break;
-			case 2:
+			case ServiceAdapter.MERCHANT_ID_FAST_FOOD:
 				updateTitle(R.drawable.title_fastfood);
 				break;
-			case 3:
+			case ServiceAdapter.MERCHANT_ID_RESTAURANT:
 				updateTitle(R.drawable.title_restaurant);
 				break;
-			case 4:
+			case ServiceAdapter.MERCHANT_ID_BAKERIES:
 				updateTitle(R.drawable.title_bakeries_pastries);
 				break;
-			case 5:
+			case ServiceAdapter.MERCHANT_ID_GRAB_GO:
 				updateTitle(R.drawable.title_grab_go);
 				break;
-			case 6:
+			case ServiceAdapter.MERCHANT_ID_BAR_BISTRO:
 				updateTitle(R.drawable.title_bar_bistro);
 				break;
-			case 7:
+			case ServiceAdapter.MERCHANT_ID_FOOD_COURT:
 				updateTitle(R.drawable.title_food_court);
 				break;
-			case 8:
+			case ServiceAdapter.MERCHANT_ID_SPECIALITY:
 				updateTitle(R.drawable.title_speciality);
 				break;
-			case 9:
+			case ServiceAdapter.MERCHANT_ID_LIQUOR:
 				updateTitle(R.drawable.title_liquor);
 				break;
-			case 10:
+			case ServiceAdapter.MERCHANT_ID_FASHION_ACCESSORIES:
 				updateTitle(R.drawable.title_fashion_accessories);
 				break;
-			case 11:
+			case ServiceAdapter.MERCHANT_ID_TOBACCO:
 				updateTitle(R.drawable.title_tobacco);
 				break;
-			case 12:
+			case ServiceAdapter.MERCHANT_ID_CHOCOLATES_CONFECTIONARIES:
 				updateTitle(R.drawable.title_chocolate_confectionery);
 				break;
-			case 13:
+			case ServiceAdapter.MERCHANT_ID_PERFUME_COSMETICS:
 				updateTitle(R.drawable.title_perfumes_cosmetics);
 				break;
-			case 14:
+			case ServiceAdapter.MERCHANT_ID_EMPORIUM:
 				updateTitle(R.drawable.title_emporium);
 				break;
-			case 23:
+			case ServiceAdapter.MERCHANT_ID_TRAVEL_RETAIL_ESSENTIALS:
 				updateTitle(R.drawable.title_travelretailessentials);
 				break;
 		}
@@ -1492,55 +1492,55 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	
 	public static void refreshServiceTitle(int checkID) {
 		switch (checkID) {
-			case 3:
+			case ServiceAdapter.SERVICE_ID_ATM:
 				updateTitle(R.drawable.title_atms);
 				break;
-			case 4:
+			case ServiceAdapter.SERVICE_ID_BAGGAGE:
 				updateTitle(R.drawable.title_baggage_wrap);
 				break;
-			case 5:
+			case ServiceAdapter.SERVICE_ID_BUREAU:
 				updateTitle(R.drawable.title_bureau_de_change);
 				break;
-			case 6:
+			case ServiceAdapter.SERVICE_ID_LUGGAGE:
 				updateTitle(R.drawable.title_left_luggage);
 				break;
-			case 7:
+			case ServiceAdapter.SERVICE_ID_PRAYER_ROOM:
 				updateTitle(R.drawable.title_prayer_room);
 				break;
-			case 8:
+			case ServiceAdapter.SERVICE_ID_RESTRELAX:
 				updateTitle(R.drawable.title_rest_relax);
 				break;
-			case 9:
+			case ServiceAdapter.SERVICE_ID_RESTROOM:
 				updateTitle(R.drawable.title_restrooms);
 				break;
-			case 10:
+			case ServiceAdapter.SERVICE_ID_TRANSPORT:
 				updateTitle(R.drawable.title_transportation);
 				break;
-			case 11:
+			case ServiceAdapter.SERVICE_ID_OTHERS:
 				updateTitle(R.drawable.title_others);
 				break;
-			case 15:
+			case ServiceAdapter.SERVICE_ID_RESTRELAX_HOTEL:
 				updateTitle(R.drawable.title_hotels);
 				break;
-			case 16:
+			case ServiceAdapter.SERVICE_ID_RESTRELAX_AIRLINE:
 				updateTitle(R.drawable.title_airline_lounge);
 				break;
-			case 17:
+			case ServiceAdapter.SERVICE_ID_RESTRELAX_LOUNGES:
 				updateTitle(R.drawable.title_paid_lounge);
 				break;
-			case 18:
+			case ServiceAdapter.SERVICE_ID_RESTRELAX_SMOKING:
 				updateTitle(R.drawable.title_smoking_lounge);
 				break;
-			case 19:
+			case ServiceAdapter.SERVICE_ID_TRANSPORT_BUS:
 				updateTitle(R.drawable.title_bus);
 				break;
-			case 20:
+			case ServiceAdapter.SERVICE_ID_TRANSPORT_ERL:
 				updateTitle(R.drawable.title_erl);
 				break;
-			case 21:
+			case ServiceAdapter.SERVICE_ID_TRANSPORT_RENTAL:
 				updateTitle(R.drawable.title_rental);
 				break;
-			case 22:
+			case ServiceAdapter.SERVICE_ID_TRANSPORT_TAXI:
 				updateTitle(R.drawable.title_taxi);
 				break;
 			default:

@@ -205,14 +205,14 @@ public class SideEditFavActivity extends ActionBarActivity{
 
 	public void promoPressed(View v) {
 		Intent i = new Intent(SideEditFavActivity.this, SideEditFavListActivity.class);
-		i.putExtra("type", 0);
+		i.putExtra("type", FavoriteListView.FAV_PROMO_LIST);
 		startActivity(i);
 		close();
 	}
 
 	public void shopPressed(View v) {
 		Intent i = new Intent(SideEditFavActivity.this, SideEditFavListActivity.class);
-		i.putExtra("type", 1);
+		i.putExtra("type", FavoriteListView.FAV_SHOP_LIST);
 		startActivity(i);
 		close();
 	}
@@ -220,7 +220,7 @@ public class SideEditFavActivity extends ActionBarActivity{
 
 	public void dinePressed(View v) {
 		Intent i = new Intent(SideEditFavActivity.this, SideEditFavListActivity.class);
-		i.putExtra("type", 2);
+		i.putExtra("type", FavoriteListView.FAV_DINE_LIST);
 		startActivity(i);
 		close();
 	}

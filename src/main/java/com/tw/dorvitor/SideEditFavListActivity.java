@@ -93,24 +93,24 @@ public class SideEditFavListActivity extends ActionBarActivity {
 		
 		switch (type) {
 		
-		  case 0: {
+		  case FavoriteListView.FAV_PROMO_LIST: {
 			  title = R.drawable.title_promos;
-			  listType = 0;
+			  listType = FavoriteListView.FAV_PROMO_LIST;
 			  break;
 		  }
-		  case 1: {
+		  case FavoriteListView.FAV_SHOP_LIST: {
 			  title = R.drawable.title_shop;
-			  listType = 1;
+			  listType = FavoriteListView.FAV_SHOP_LIST;
 			  break;
 		  }
-		  case 2: {
+		  case FavoriteListView.FAV_DINE_LIST: {
 			  title = R.drawable.title_dine;
-			  listType = 2;
+			  listType = FavoriteListView.FAV_DINE_LIST;
 			  break;
 		  }
 		}
 		
-		favoriteAdapter = new ServiceAdapter(this, 8, listType, aq.id(R.id.directory_sub_list).getListView());
+		favoriteAdapter = new ServiceAdapter(this, ServiceAdapter.FAVORITE_LIST, listType, aq.id(R.id.directory_sub_list).getListView());
 		aq.id(R.id.directory_sub_list).getListView().setAdapter(favoriteAdapter);
 		
 		clearSearch();
@@ -185,7 +185,7 @@ public class SideEditFavListActivity extends ActionBarActivity {
 		params.width = width;
 		mDrawerList.setLayoutParams(params);
 		
-		ServiceAdapter menuAdapter = new ServiceAdapter(this, 4,0, mDrawerList);
+		ServiceAdapter menuAdapter = new ServiceAdapter(this, ServiceAdapter.HELP_LIST, 0, mDrawerList);
 		mDrawerList.setAdapter(menuAdapter);
 		mDrawerList.setOnItemClickListener(new OnItemClickListener() {
 

@@ -63,7 +63,7 @@ public class SideHelpActivity extends ActionBarActivity {
 		 
 		mDrawerList.setLayoutParams(params);
 		 
-		ServiceAdapter menuAdapter = new ServiceAdapter(this, 4,0, mDrawerList);
+		ServiceAdapter menuAdapter = new ServiceAdapter(this, ServiceAdapter.HELP_LIST, 0, mDrawerList);
 		mDrawerList.setAdapter(menuAdapter);
 		mDrawerList.setOnItemClickListener(new OnItemClickListener() {
 

@@ -106,7 +106,7 @@ public class SideSettingsActivity extends ActionBarActivity {
 		 
 		mDrawerList.setLayoutParams(params);
 		 
-		ServiceAdapter menuAdapter = new ServiceAdapter(this, 4,0, mDrawerList);
+		ServiceAdapter menuAdapter = new ServiceAdapter(this, ServiceAdapter.HELP_LIST, 0, mDrawerList);
 		mDrawerList.setAdapter(menuAdapter);
 		mDrawerList.setOnItemClickListener(new OnItemClickListener() {
 
