@@ -200,7 +200,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		
 		setupDrawer();
 		
-		switchFragment(0);
+		switchFragment(FragmentBase.PROMO);
 		
 		//load background
 		ConstantFunction.loadBackgroundImage2(this, aq, R.id.universalbgImageView,  R.drawable.photo_cloud, "http://media.example/images/app/background_2@2x.jpg");
@@ -264,18 +264,18 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 						return true;
 					}
 					switch (tabPosition) {
-						case 0:
+						case FragmentBase.PROMO:
 							if (PROMO_ENTRY != null) {
 								PROMO_ENTRY = null;
-								switchFragment(0);
+								switchFragment(FragmentBase.PROMO);
 								return true;
 							}
 							finish();
 							break;
-						case 1:
+						case FragmentBase.DIRECTORY:
 							if (DIRECTORY_ENTRY != null) {
 								DIRECTORY_ENTRY = null;
-								switchFragment(1);
+								switchFragment(FragmentBase.DIRECTORY);
 								return true;
 							} else {
 								switch (tab2ContentPosition) {
@@ -283,15 +283,15 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 									case 2:
 										tab2ContentPosition = 0;
 										DIRECTORY_SECONDARY_ID = 0;
-										switchFragment(1);
+										switchFragment(FragmentBase.DIRECTORY);
 										return true;
 									case 3:
 										tab2ContentPosition = 1;
-										switchFragment(1);
+										switchFragment(FragmentBase.DIRECTORY);
 										return true;
 									case 4:
 										tab2ContentPosition = 2;
-										switchFragment(1);
+										switchFragment(FragmentBase.DIRECTORY);
 										return true;
 									default:
 										finish();
@@ -300,10 +300,10 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 								
 							}
 							
-						case 2:
+						case FragmentBase.SERVICES:
 							if (SERVICEITEM_ENTRY != null) {
 								SERVICEITEM_ENTRY = null;
-								switchFragment(2);
+								switchFragment(FragmentBase.SERVICES);
 								return true;
 							} else {
 								switch (tab3ContentPosition) {
@@ -311,12 +311,12 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 									case 2:
 										tab3ContentPosition = 0;
 										SERVICE_SECONDARY_ID = 0;
-										switchFragment(2);
+										switchFragment(FragmentBase.SERVICES);
 										return true;
 									case 3:
 										SERVICEITEM_CAT_ENTRY = null;
 										tab3ContentPosition = 2;
-										switchFragment(2);
+										switchFragment(FragmentBase.SERVICES);
 										return true;
 									default:
 										finish();
@@ -324,7 +324,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 								}
 								
 							}
-						case 3:
+						case FragmentBase.AIRPORT:
 							switch(tab4ContentPosition) {
 								default:
 									finish();
@@ -342,25 +342,25 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	
 	//tab click
 	public void tabClick(View v) {
-		int pos = 0;
+		int pos = FragmentBase.PROMO;
 		switch(v.getId()) {
 			case R.id.tab_promo:
-				pos = 0;
+				pos = FragmentBase.PROMO;
 				currentTabTitle = getString(R.string.title_promos);
 				break;
 				
 			case R.id.tab_directory:
-				pos = 1;
+				pos = FragmentBase.DIRECTORY;
 				currentTabTitle = getString(R.string.title_directory);
 				break;
 				
 			case R.id.tab_services:
-				pos = 2;
+				pos = FragmentBase.SERVICES;
 				currentTabTitle = getString(R.string.title_services);
 				break;
 				
 			case R.id.tab_airport:
-				pos = 3;
+				pos = FragmentBase.AIRPORT;
 				currentTabTitle = getString(R.string.title_airports);
 				break;
 				
@@ -372,31 +372,31 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	
 	public void backPressed(View view) {
 		switch(tabPosition){
-			case 0:
+			case FragmentBase.PROMO:
 				if (PROMO_ENTRY != null) {
 					PROMO_ENTRY = null;
-					switchFragment(0);
+					switchFragment(FragmentBase.PROMO);
 				}
 				break;
-			case 1:
+			case FragmentBase.DIRECTORY:
 				if (DIRECTORY_ENTRY != null) {
 					DIRECTORY_ENTRY = null;
-					switchFragment(1);
+					switchFragment(FragmentBase.DIRECTORY);
 				} else {
 					switch (tab2ContentPosition) {
 						case 1:
 						case 2:
 							tab2ContentPosition = 0;
 							DIRECTORY_SECONDARY_ID = 0;
-							switchFragment(1);
+							switchFragment(FragmentBase.DIRECTORY);
 							break;
 						case 3:
 							tab2ContentPosition = 1;
-							switchFragment(1);
+							switchFragment(FragmentBase.DIRECTORY);
 							break;
 						case 4:
 							tab2ContentPosition = 2;
-							switchFragment(1);
+							switchFragment(FragmentBase.DIRECTORY);
 							break;
 						default:
 							break;
@@ -404,29 +404,29 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 				}
 				
 				break;
-			case 2:
+			case FragmentBase.SERVICES:
 				if (SERVICEITEM_ENTRY != null) {
 					SERVICEITEM_ENTRY = null;
-					switchFragment(2);
+					switchFragment(FragmentBase.SERVICES);
 				} else {
 					switch (tab3ContentPosition) {
 						case 1:
 						case 2:
 							tab3ContentPosition = 0;
 							SERVICE_SECONDARY_ID = 0;
-							switchFragment(2);
+							switchFragment(FragmentBase.SERVICES);
 							break;
 						case 3:
 							SERVICEITEM_CAT_ENTRY = null;
 							tab3ContentPosition = 2;
-							switchFragment(2);
+							switchFragment(FragmentBase.SERVICES);
 							break;
 						default:
 							break;
 					}
 				}
 				break;
-			case 3:
+			case FragmentBase.AIRPORT:
 				switch (tab4ContentPosition) {
 					default:
 						break;
@@ -461,12 +461,12 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	//shop dine buttons
 	public void dinePressed(View v) {
 		tab2ContentPosition = 2;
-		switchFragment(1);
+		switchFragment(FragmentBase.DIRECTORY);
 	}
 
 	public void shopPressed(View v) {
 		tab2ContentPosition = 1;
-		switchFragment(1);
+		switchFragment(FragmentBase.DIRECTORY);
 	}
 	
 	public void eIndulgePressed(View v) {
@@ -486,7 +486,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 				
 			}
 			
-			switchFragment(0);
+			switchFragment(FragmentBase.PROMO);
 		}
 	}
 	
@@ -588,14 +588,14 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		
         args.putInt("mPos", tabPosition);
         switch(tabPosition){
-        	case 1:
+        	case FragmentBase.DIRECTORY:
         		if (DIRECTORY_ENTRY != null) {
         			args.putInt("sPos", -1);
         		} else {
         			args.putInt("sPos", tab2ContentPosition);
         		}
         		break;
-        	case 2:
+        	case FragmentBase.SERVICES:
         		if (SERVICEITEM_ENTRY != null) {
         			args.putInt("sPos", -1);
         		} else {
@@ -603,7 +603,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
         		}
         		
         		break;
-        	case 3:
+        	case FragmentBase.AIRPORT:
         		args.putInt("sPos", tab4ContentPosition);
         		break;
         	default:
@@ -622,7 +622,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 			@Override
 			public void run() {
 				switch(tabPosition){
-		    		case 0:
+		    		case FragmentBase.PROMO:
 		    			//set colorfilter
 		    			aq.id(R.id.tab_promo).getView().setSelected(true);
 		    			updateTitle(R.drawable.title_promos);
@@ -642,7 +642,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		    			}
 		    			
 		    			break;
-		    		case 1:
+		    		case FragmentBase.DIRECTORY:
 		    			changeRefreshButton(false);
 		    			//set colorfilter
 		    			aq.id(R.id.tab_directory).getView().setSelected(true);
@@ -687,7 +687,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		    			}
 		    			
 			    		break;
-		    		case 2:
+		    		case FragmentBase.SERVICES:
 		    			changeRefreshButton(false);
 		    			//set colorfilter
 		    			aq.id(R.id.tab_services).getView().setSelected(true);
@@ -721,7 +721,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		    				}
 		    			}
 			    		break;
-		    		case 3:
+		    		case FragmentBase.AIRPORT:
 			    		//no sub pages, no back buttons
 			    		changeBackButton(false);
 			    		changeRefreshButton(false);
@@ -877,7 +877,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 							tab2ContentPosition = 4;
 						}
 						
-						switchFragment(1);
+						switchFragment(FragmentBase.DIRECTORY);
 						break;
 					default:
 						//services
@@ -885,11 +885,11 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 						if (checkID == ServiceAdapter.SERVICE_ID_RESTRELAX || checkID == ServiceAdapter.SERVICE_ID_TRANSPORT) {
 							SERVICE_SECONDARY_ID = checkID;
 							tab3ContentPosition = 2;
-							switchFragment(2);
+							switchFragment(FragmentBase.SERVICES);
 						} else {
 							SERVICE_SECONDARY_ID = checkID;
 							tab3ContentPosition = 1;
-							switchFragment(2);
+							switchFragment(FragmentBase.SERVICES);
 						}
 						break;
 				}
@@ -981,7 +981,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(aq.id(R.id.searhEditText).getEditText().getWindowToken(), 0);
 						//show the service item
-						switchFragment(2);
+						switchFragment(FragmentBase.SERVICES);
 					}
 					
 				}
@@ -998,7 +998,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 					}
 					
 					tab3ContentPosition = 3;
-					switchFragment(2);
+					switchFragment(FragmentBase.SERVICES);
 					
 				}
 	    	}).adapter(new ServiceAdapter(this, ServiceAdapter.SERVICE_DETAIL_LIST, SERVICE_SECONDARY_ID, aq.id(R.id.service_sub_list).getView()));
@@ -1088,7 +1088,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(aq.id(R.id.searhEditText).getEditText().getWindowToken(), 0);
 						//show the service item
-						switchFragment(2);
+						switchFragment(FragmentBase.SERVICES);
 					}
 				}
 			});
@@ -1105,7 +1105,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		serviceTimer.start();
 		
 		if (item != null) {
-			if (tabPosition == 0) {	
+			if (tabPosition == FragmentBase.PROMO) {	
 				RelativeLayout rl = (RelativeLayout)findViewById(R.id.promo_layout);
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				
@@ -1242,7 +1242,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 					//hide virtual keyboard
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(aq.id(R.id.searhEditText).getEditText().getWindowToken(), 0);
-					switchFragment(1);
+					switchFragment(FragmentBase.DIRECTORY);
 				}
 			}
     	});
@@ -1595,7 +1595,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 			progressDialog.dismiss();
 		}
 		Logger.debug("load promo finished");
-		switchFragment(0);
+		switchFragment(FragmentBase.PROMO);
 	}
 	
 	class slideShowTimer extends CountDownTimer{
@@ -1607,7 +1607,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		public void onFinish() {
 			
 			switch(tabPosition){
-				case 0:
+				case FragmentBase.PROMO:
 					
 					if (PROMO_ENTRY != null) {
 						((DetailView) aq.id(R.id.itemDetailView).getView()).updateTimer(0);
@@ -1619,7 +1619,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 						serviceTimer.start();
 					}
 					break;
-				case 1:
+				case FragmentBase.DIRECTORY:
 					if (DIRECTORY_ENTRY != null && (tab2ContentPosition == 3 || tab2ContentPosition == 4)) {
 						((DetailView) aq.id(R.id.itemDetailView).getView()).updateTimer(0);
 						if (serviceTimer != null) {
@@ -1630,7 +1630,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 						serviceTimer.start();
 					}
 					break;
-				case 2:
+				case FragmentBase.SERVICES:
 					if (SERVICEITEM_ENTRY != null && (tab3ContentPosition == 1 || tab3ContentPosition == 3)) {
 						((DetailView) aq.id(R.id.itemDetailView).getView()).updateTimer(0);
 						if (serviceTimer != null) {
