@@ -58,7 +58,7 @@ class LoadContentTask extends AsyncTask<String, String, Integer> {
 		try {
 			Logger.debug("load connection = " + itemEntry.title + ", date = " + itemEntry.updateTimeStamp);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-			nameValuePairs.add(new BasicNameValuePair("ver", "2"));
+			nameValuePairs.add(new BasicNameValuePair("ver", ""+ContentsHolder.API_VERSION));
 			nameValuePairs.add(new BasicNameValuePair("width", ""+SessionHolder.WIDTH));
 			nameValuePairs.add(new BasicNameValuePair("c", itemEntry.title));
 			nameValuePairs.add(new BasicNameValuePair("date", itemEntry.updateTimeStamp));

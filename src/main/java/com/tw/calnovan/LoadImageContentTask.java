@@ -46,7 +46,7 @@ class LoadImageContentTask extends AsyncTask<String, String, Integer> {
 		try {
 			Logger.debug("load image connection = " + action);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-			nameValuePairs.add(new BasicNameValuePair("ver", "2"));
+			nameValuePairs.add(new BasicNameValuePair("ver", ""+ContentsHolder.API_VERSION));
 			nameValuePairs.add(new BasicNameValuePair("width", ""+SessionHolder.WIDTH));
 			nameValuePairs.add(new BasicNameValuePair("c", action));
 			

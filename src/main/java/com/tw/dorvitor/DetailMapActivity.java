@@ -38,7 +38,7 @@ public class DetailMapActivity extends ActionBarActivity {
 
     AQuery aquery;
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -69,7 +69,7 @@ public class DetailMapActivity extends ActionBarActivity {
 
         aquery.id(R.id.title_img_header).image(SessionHolder.getTerminalTitleImage());
         //if api level >= 13, use the adjusted method, else use old one
-        if(Build.VERSION.SDK_INT < 13) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             Display display = getWindowManager().getDefaultDisplay();
             actualWidth = display.getWidth();
             actualHeight = display.getHeight();

@@ -13,14 +13,14 @@ public class FontableTextView extends TextView{
 	}
 	public FontableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (Build.VERSION.SDK_INT >= 14) {
-			UiUtil.setCustomFont(this, context, attrs,R.styleable.com_tw_dorvitor_FontableTextView,0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			UiUtil.setCustomFont(this, context, attrs,R.styleable.com_tw_dorvitor_FontableTextView,R.styleable.com_tw_dorvitor_FontableTextView_font);
 		}
 	}
 	public FontableTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (Build.VERSION.SDK_INT >= 14) {
-			UiUtil.setCustomFont(this, context, attrs,R.styleable.com_tw_dorvitor_FontableTextView,0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			UiUtil.setCustomFont(this, context, attrs,R.styleable.com_tw_dorvitor_FontableTextView,R.styleable.com_tw_dorvitor_FontableTextView_font);
 		}
 	}
 }

@@ -47,6 +47,7 @@ import com.tw.dorvitor.adapter.PromoAdapter;
 import com.tw.dorvitor.fragments.FragmentBase;
 import com.tw.dorvitor.holder.SessionHolder;
 import com.tw.calnovan.ConstantFunction;
+import com.tw.calnovan.ContentsHolder;
 import com.tw.calnovan.FlurryReport;
 import com.tw.calnovan.LoadContentConnection;
 import com.tw.calnovan.Logger;
@@ -514,7 +515,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	    mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
         
-        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * ContentsHolder.SLIDE_MENU_WIDTH);
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
         params.width = width;
         mDrawerList.setLayoutParams(params);
@@ -549,7 +550,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
             	
             	float moveFactor = (mDrawerList.getWidth() * slideOffset*-1);
              
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					aq.id(R.id.main_content_layout).getView().setTranslationX(moveFactor);
 				}else{
 					TranslateAnimation anim = new TranslateAnimation(lastTranslate, moveFactor, 0.0f, 0.0f);
@@ -1290,7 +1291,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 				}
 			}
 			//show first time pop up menu
-			if (settingPref.getInt("VISIT", 0) < 1) {
+			if (settingPref.getInt("VISIT", 0) < ContentsHolder.SIDE_MENU_HINT_FREQUENT) {
 				settingPref.edit().putInt("VISIT", (settingPref.getInt("VISIT", 0) + 1)).commit();
 				if (menuPop == null) {
 					setupMenuPop();

@@ -11,7 +11,7 @@ public class MainApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		SharedPreferences settingPref = getSharedPreferences("dorviTorPrefs", 0);
+		SharedPreferences settingPref = getSharedPreferences("dorviTorPrefs", MODE_PRIVATE);
 		WebView webView = new WebView(this);
 		String ua = webView.getSettings().getUserAgentString();
 		SharedPreferences.Editor editor = settingPref.edit();

@@ -28,7 +28,7 @@ public class SelectionActivity extends ActionBarActivity{
 		getSupportActionBar().hide();
 		getWindow().setBackgroundDrawableResource(R.drawable.bg_airport_selection);
 		setContentView(R.layout.activity_selection);
-		settingPref = getSharedPreferences("dorviTorPrefs", 0);
+		settingPref = getSharedPreferences("dorviTorPrefs", MODE_PRIVATE);
 		CustomHttpClient.post(CustomHttpClient.GET_TERMINAL, null, new CustomAsyncHttpResponseHandler(null, null, false) {
 			@Override
 			public void onSuccess(String content) {

@@ -18,6 +18,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.share.widget.ShareDialog;
 import com.tw.calnovan.ConstantFunction;
+import com.tw.calnovan.ContentsHolder;
 import com.tw.calnovan.FlurryReport;
 
 public class SideEditFavActivity extends ActionBarActivity{
@@ -79,7 +80,7 @@ public class SideEditFavActivity extends ActionBarActivity{
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
-		int drawerWidth = (int)(getResources().getDisplayMetrics().widthPixels * 0.8f);
+		int drawerWidth = (int)(getResources().getDisplayMetrics().widthPixels * ContentsHolder.SLIDE_MENU_WIDTH);
 		DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
 		params.width = drawerWidth;
 		mDrawerList.setLayoutParams(params);

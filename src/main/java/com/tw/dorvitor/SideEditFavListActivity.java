@@ -26,6 +26,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.share.widget.ShareDialog;
 import com.tw.calnovan.ConstantFunction;
+import com.tw.calnovan.ContentsHolder;
 import com.tw.calnovan.FlurryReport;
 
 public class SideEditFavListActivity extends ActionBarActivity {
@@ -180,7 +181,7 @@ public class SideEditFavListActivity extends ActionBarActivity {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
-		int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
+		int width = (int) (getResources().getDisplayMetrics().widthPixels * ContentsHolder.SLIDE_MENU_WIDTH);
 		DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
 		params.width = width;
 		mDrawerList.setLayoutParams(params);

@@ -15,6 +15,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import com.androidquery.AQuery;
+import com.tw.calnovan.ContentsHolder;
 import com.tw.calnovan.FlurryReport;
 
 public class SideHelpActivity extends ActionBarActivity {
@@ -57,7 +58,7 @@ public class SideHelpActivity extends ActionBarActivity {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 		 
-		int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
+		int width = (int) (getResources().getDisplayMetrics().widthPixels * ContentsHolder.SLIDE_MENU_WIDTH);
 		DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
 		params.width = width;
 		 

@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 
 import com.androidquery.AQuery;
 import com.tw.calnovan.ConstantFunction;
+import com.tw.calnovan.ContentsHolder;
 import com.tw.calnovan.FlurryReport;
 import com.tw.calnovan.Logger;
 import com.tw.calnovan.Utils;
@@ -60,7 +61,7 @@ public class SideSettingsActivity extends ActionBarActivity {
 		aq.id(R.id.title_img_header).image(R.drawable.title_settings);
 		
 		pushNotificationButton = (ToggleButton) findViewById(R.id.pushNotifiationToggle);
-		settingPref = getSharedPreferences("dorviTorPrefs", 0);
+		settingPref = getSharedPreferences("dorviTorPrefs", MODE_PRIVATE);
 		
 		pushNotificationButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
@@ -77,15 +78,15 @@ public class SideSettingsActivity extends ActionBarActivity {
 					pushNotificationButton.setChecked(isOn?false:true);
 				}else if(isOn)
 				{
-					GCMIntentService.sendRegistrationIdToServer(SideSettingsActivity.this,"1",true);
+					GCMIntentService.sendRegistrationIdToServer(SideSettingsActivity.this,ContentsHolder.NOTIFICATION_ON,true);
 				}else
 				{
-					GCMIntentService.sendRegistrationIdToServer(SideSettingsActivity.this,"0",true);
+					GCMIntentService.sendRegistrationIdToServer(SideSettingsActivity.this,ContentsHolder.NOTIFICATION_OFF,true);
 				}
 			}
 		});
 		
-		if(settingPref.getString("setting_notif", "0").equals("1"))
+		if(settingPref.getString("setting_notif", ContentsHolder.NOTIFICATION_OFF).equals(ContentsHolder.NOTIFICATION_ON))
 		{
 			firstTime = true;
 			pushNotificationButton.setChecked(true);
@@ -100,7 +101,7 @@ public class SideSettingsActivity extends ActionBarActivity {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 		 
-		int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
+		int width = (int) (getResources().getDisplayMetrics().widthPixels * ContentsHolder.SLIDE_MENU_WIDTH);
 		DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
 		params.width = width;
 		 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.androidquery.AQuery;
+import com.tw.calnovan.ContentsHolder;
 import com.tw.calnovan.FlurryReport;
 import com.tw.calnovan.ReadContent;
 
@@ -67,7 +68,7 @@ public class SideWebActivity extends ActionBarActivity {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 		 
-		int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
+		int width = (int) (getResources().getDisplayMetrics().widthPixels * ContentsHolder.SLIDE_MENU_WIDTH);
 		DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mDrawerList.getLayoutParams();
 		params.width = width;
 		 

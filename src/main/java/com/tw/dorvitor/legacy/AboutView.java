@@ -24,6 +24,7 @@ import com.tw.dorvitor.GCMIntentService;
 import com.tw.dorvitor.MainActivity;
 import com.tw.dorvitor.R;
 import com.tw.calnovan.ConstantFunction;
+import com.tw.calnovan.ContentsHolder;
 import com.tw.calnovan.FlurryReport;
 import com.tw.calnovan.Logger;
 import com.tw.calnovan.ReadContent;
@@ -73,7 +74,7 @@ public class AboutView extends LinearLayout {
 		showHelpDetail = false;
 
 		LayoutInflater.from(getContext()).inflate(R.layout.subview_about, this, true);
-		settingPref = contxt.getSharedPreferences("dorviTorPrefs", 0);
+		settingPref = contxt.getSharedPreferences("dorviTorPrefs", Context.MODE_PRIVATE);
 		
         layout = (RelativeLayout) findViewById(R.id.about_view);
         scrollView = (ScrollView)findViewById(R.id.aboutScrollView);
@@ -95,9 +96,9 @@ public class AboutView extends LinearLayout {
 					}
 					else {
 						if (isChecked) {
-							GCMIntentService.sendRegistrationIdToServer(contxt, "1", true);
+							GCMIntentService.sendRegistrationIdToServer(contxt, ContentsHolder.NOTIFICATION_ON, true);
 						} else {
-							GCMIntentService.sendRegistrationIdToServer(contxt, "0", true);
+							GCMIntentService.sendRegistrationIdToServer(contxt, ContentsHolder.NOTIFICATION_OFF, true);
 						}
 					}
 				}
@@ -212,8 +213,8 @@ public class AboutView extends LinearLayout {
         aquery.id(R.id.infoPageContactNo).gone();
         if( option == 6 ) {
         	// setting page
-        	String notifStatus = settingPref.getString("setting_notif", "0");
-        	if(notifStatus.equals("1")) { 
+        	String notifStatus = settingPref.getString("setting_notif", ContentsHolder.NOTIFICATION_OFF);
+        	if(notifStatus.equals(ContentsHolder.NOTIFICATION_ON)) { 
         		firstTime = !pushNotificationButton.isChecked();
         		pushNotificationButton.setChecked(true);
         	}

@@ -41,7 +41,7 @@ public class AirportsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_airport);
 		aquery = new AQuery( this );
-		settingPref = getSharedPreferences("dorviTorPrefs", 0);
+		settingPref = getSharedPreferences("dorviTorPrefs", MODE_PRIVATE);
 		
 		detailView = (DetailView)aquery.id(R.id.airportDetailView).getView();
 		airportEntry = new ItemEntry( ItemEntry.TERMINAL );
