@@ -32,7 +32,7 @@ public class ConstantFunction {
 	}
 
 	/** load the url into the view, the placeholder shown when it fails (0 = none) */
-	public static void loadBackgroundImage2(Context contxt, AQuery aq, int viewId, int placeholderResId, String url) {
+	public static void loadBackgroundImage(Context contxt, AQuery aq, int viewId, int placeholderResId, String url) {
 		Logger.debug("load image = " + url);
 		aq.id(viewId).image(url, true, true, 0, placeholderResId);
 	}

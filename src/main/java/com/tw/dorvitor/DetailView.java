@@ -270,8 +270,8 @@ public class DetailView extends LinearLayout {
                             View v = super.getView(position, convertView, parent);
                             TextView tv = (TextView)v.findViewById(android.R.id.text1);
                             //Put the image on the TextView
-                            int dp40 = (int) (32 * contxt.getResources().getDisplayMetrics().density + 0.5f);
-                            items[position].icon.setBounds(0, 0, dp40, dp40);
+                            int dp32 = (int) (32 * contxt.getResources().getDisplayMetrics().density + 0.5f);
+                            items[position].icon.setBounds(0, 0, dp32, dp32);
                             tv.setCompoundDrawables(items[position].icon, null, null, null);
                             //Add margin between image and text (support various screen densities)
                             int dp5 = (int) (5 * contxt.getResources().getDisplayMetrics().density + 0.5f);
@@ -287,9 +287,9 @@ public class DetailView extends LinearLayout {
             checkbox.setText("Enable default share application");
             checkbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
                 @Override
-                public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putBoolean("useDefaultSendApplication", paramBoolean);
+                    editor.putBoolean("useDefaultSendApplication", isChecked);
                     editor.commit();
                 }
             });
@@ -297,7 +297,7 @@ public class DetailView extends LinearLayout {
 
             builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
                 @Override
-                public void onCancel(DialogInterface paramDialogInterface) {
+                public void onCancel(DialogInterface dialog) {
                 }
             });
 

@@ -58,7 +58,7 @@ public class FavoriteListView extends LinearLayout{
 		buttonClear.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearSearch();
 				
 			}

@@ -204,7 +204,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		switchFragment(FragmentBase.PROMO);
 		
 		//load background
-		ConstantFunction.loadBackgroundImage2(this, aq, R.id.universalbgImageView,  R.drawable.photo_cloud, "http://media.example/images/app/background_2@2x.jpg");
+		ConstantFunction.loadBackgroundImage(this, aq, R.id.universalbgImageView,  R.drawable.photo_cloud, "http://media.example/images/app/background_2@2x.jpg");
 		
 	}
 	
@@ -524,7 +524,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
  
         mDrawerList.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				//open the selected side page
 				loadSideActivity(pos);
 			}});
@@ -673,14 +673,14 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		    					case 3:
 		    						//shop category page
 		    						changeBackButton(true);
-		    						//title is set in setupDirectoryThrid
-		    						setupDirectoryThrid();
+		    						//title is set in setupDirectoryThird
+		    						setupDirectoryThird();
 		    						break;
 			    				case 4:
 			    					//dine category page
 			    					changeBackButton(true);
-			    					//title is set in setupDirectoryThrid
-			    					setupDirectoryThrid();
+			    					//title is set in setupDirectoryThird
+			    					setupDirectoryThird();
 			    					break;
 			    				default:
 			    					break;
@@ -1174,7 +1174,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 	    
 	}
 	
-	private void setupDirectoryThrid() {
+	private void setupDirectoryThird() {
 		refreshDirectoryTitle(DIRECTORY_SECONDARY_ID);
 		aq.id(R.id.button_clear_search).clicked(new View.OnClickListener() {
 			@Override
@@ -1343,18 +1343,18 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskComplete
 		((CustomViewPager)(aq.id(R.id.pager).visible().getView())).setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(final int pos, float arg1, int arg2) {
+			public void onPageScrolled(final int pos, float positionOffset, int positionOffsetPixels) {
 				//update the changed indicator
 				updateIndicator(pos);
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 			}
 			

@@ -89,8 +89,8 @@ public class ServiceAdapter extends BaseAdapter {
 	AQuery aq;
 
 	int listType, currentID;
-	ViewHolder holder1;
-	ViewHolder2 holder2;
+	ViewHolder holder;
+	MenuViewHolder menuHolder;
 	LayoutInflater inflater;
 
 	// convert the clicked merchant into merchant service ID
@@ -194,7 +194,7 @@ public class ServiceAdapter extends BaseAdapter {
 	}
 
 	// stores and recycles views as they are scrolled off screen
-	public static class ViewHolder2 {
+	public static class MenuViewHolder {
 		public TextView titleView;
 		public ImageView thumbView;
 		public View itemView;
@@ -374,34 +374,34 @@ public class ServiceAdapter extends BaseAdapter {
 				switch (type) {
 				case 1:
 					vi = inflater.inflate(R.layout.item_menu, null);
-					holder2 = new ViewHolder2();
-					holder2.itemView = vi.findViewById(R.id.cellView);
-					holder2.titleView = (TextView) vi.findViewById(R.id.cellTitle);
-					holder2.thumbView = (ImageView) vi.findViewById(R.id.cellThumb);
-					vi.setTag(holder2);
+					menuHolder = new MenuViewHolder();
+					menuHolder.itemView = vi.findViewById(R.id.cellView);
+					menuHolder.titleView = (TextView) vi.findViewById(R.id.cellTitle);
+					menuHolder.thumbView = (ImageView) vi.findViewById(R.id.cellThumb);
+					vi.setTag(menuHolder);
 					break;
 				default:
 					vi = inflater.inflate(R.layout.item_app, null);
-					holder1 = new ViewHolder();
-					holder1.itemView = vi.findViewById(R.id.cellView);
-					holder1.titleView = (TextView) vi.findViewById(R.id.cellTitle);
-					holder1.locationView = (TextView) vi.findViewById(R.id.cellLocation);
-					holder1.thumbView = (ImageView) vi.findViewById(R.id.cellThumb);
-					holder1.iconArrow = (ImageView) vi.findViewById(R.id.cellArrow);
-					holder1.itemBookmark = (CheckBox) vi.findViewById(R.id.cellBookmark);
-					holder1.itemBookmark.setFocusable(false);
-					holder1.itemView.setBackgroundResource(R.drawable.shop_bar_selector);
-					holder1.item = item;
-					vi.setTag(holder1);
+					holder = new ViewHolder();
+					holder.itemView = vi.findViewById(R.id.cellView);
+					holder.titleView = (TextView) vi.findViewById(R.id.cellTitle);
+					holder.locationView = (TextView) vi.findViewById(R.id.cellLocation);
+					holder.thumbView = (ImageView) vi.findViewById(R.id.cellThumb);
+					holder.iconArrow = (ImageView) vi.findViewById(R.id.cellArrow);
+					holder.itemBookmark = (CheckBox) vi.findViewById(R.id.cellBookmark);
+					holder.itemBookmark.setFocusable(false);
+					holder.itemView.setBackgroundResource(R.drawable.shop_bar_selector);
+					holder.item = item;
+					vi.setTag(holder);
 				}
 			} else {
 				try {
 					switch (type) {
 					case 1:
-						holder2 = (ViewHolder2) vi.getTag();
+						menuHolder = (MenuViewHolder) vi.getTag();
 						break;
 					default:
-						holder1 = (ViewHolder) vi.getTag();
+						holder = (ViewHolder) vi.getTag();
 						break;
 					}
 				} catch (Exception e) {
@@ -413,29 +413,29 @@ public class ServiceAdapter extends BaseAdapter {
 
 			switch (listType) {
 			case HELP_LIST:
-				aquery.id(holder2.titleView).text(item.title);
-				aquery.id(holder2.thumbView).image(item.itemID);
+				aquery.id(menuHolder.titleView).text(item.title);
+				aquery.id(menuHolder.thumbView).image(item.itemID);
 				break;
 			case MERCHANT_DETAIL_LIST:
 			case FAVORITE_LIST:
-				aquery.id(holder1.titleView).text(item.title);
-				aquery.id(holder1.locationView).gone();
+				aquery.id(holder.titleView).text(item.title);
+				aquery.id(holder.locationView).gone();
 				if (item.hasLocationName())
-					aquery.id(holder1.locationView).visible().text(item.getLocationText());
+					aquery.id(holder.locationView).visible().text(item.getLocationText());
 
 				if (item.hasIcon) {
 					Bitmap bitmap = item.getDefaultThumbImage(activity.getApplicationContext());
 					if (bitmap == null) {
-						aquery.id(holder1.thumbView).image(item.getItemIconImage(), false, true, 0, R.drawable.photo_no_image);
+						aquery.id(holder.thumbView).image(item.getItemIconImage(), false, true, 0, R.drawable.photo_no_image);
 					} else
-						aquery.id(holder1.thumbView).image(bitmap).animate(android.R.anim.fade_in);
+						aquery.id(holder.thumbView).image(bitmap).animate(android.R.anim.fade_in);
 				} else
-					aquery.id(holder1.thumbView).image(R.drawable.photo_no_image);
+					aquery.id(holder.thumbView).image(R.drawable.photo_no_image);
 
-				aquery.id(holder1.iconArrow).gone();
+				aquery.id(holder.iconArrow).gone();
 
-				aquery.id(holder1.itemBookmark).getCheckBox().setOnCheckedChangeListener(null);
-				aquery.id(holder1.itemBookmark).tag(item).visible().checked(item.itemFavorite).getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				aquery.id(holder.itemBookmark).getCheckBox().setOnCheckedChangeListener(null);
+				aquery.id(holder.itemBookmark).tag(item).visible().checked(item.itemFavorite).getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						ItemEntry item = (ItemEntry) buttonView.getTag();
@@ -452,26 +452,26 @@ public class ServiceAdapter extends BaseAdapter {
 				break;
 			case SERVICE_SUB_DETAIL_LIST:
 			case SERVICE_DETAIL_LIST:
-				aquery.id(holder1.titleView).text(item.title);
-				aquery.id(holder1.locationView).gone();
+				aquery.id(holder.titleView).text(item.title);
+				aquery.id(holder.locationView).gone();
 				if (item.hasIcon) {
 					Bitmap bitmap = item.getDefaultThumbImage(activity.getApplicationContext());
 					if (bitmap == null) {
-						aquery.id(holder1.thumbView).image(item.getItemIconImage(), false, true, 0, R.drawable.photo_no_image);
+						aquery.id(holder.thumbView).image(item.getItemIconImage(), false, true, 0, R.drawable.photo_no_image);
 					} else
-						aquery.id(holder1.thumbView).image(bitmap).animate(android.R.anim.fade_in);
+						aquery.id(holder.thumbView).image(bitmap).animate(android.R.anim.fade_in);
 				} else {
-					aquery.id(holder1.thumbView).image(R.drawable.photo_no_image);
+					aquery.id(holder.thumbView).image(R.drawable.photo_no_image);
 				}
-				aquery.id(holder1.iconArrow).visible();
-				aquery.id(holder1.itemBookmark).gone();
+				aquery.id(holder.iconArrow).visible();
+				aquery.id(holder.itemBookmark).gone();
 				break;
 			case SERVICE_SUB_CATEGORY_LIST:
-				aquery.id(holder1.titleView).text(item.title);
-				aquery.id(holder1.locationView).gone();
-				aquery.id(holder1.thumbView).image(item.itemStatus);
-				aquery.id(holder1.iconArrow).visible();
-				aquery.id(holder1.itemBookmark).gone();
+				aquery.id(holder.titleView).text(item.title);
+				aquery.id(holder.locationView).gone();
+				aquery.id(holder.thumbView).image(item.itemStatus);
+				aquery.id(holder.iconArrow).visible();
+				aquery.id(holder.itemBookmark).gone();
 				break;
 			}
 		}

@@ -64,7 +64,7 @@ public class SideEditFavActivity extends ActionBarActivity{
 
 		aq.id(R.id.title_img_header).image(R.drawable.title_favourites);
 
-		ConstantFunction.loadBackgroundImage2(SideEditFavActivity.this, aq, R.id.universalbgImageView, R.drawable.photo_cloud,
+		ConstantFunction.loadBackgroundImage(SideEditFavActivity.this, aq, R.id.universalbgImageView, R.drawable.photo_cloud,
                 "http://www.airport-app.example/images/app/background_2@2x.jpg");
 
 	}

@@ -117,12 +117,12 @@ public class SideEditFavListActivity extends ActionBarActivity {
 		clearSearch();
 
 		aq.id(R.id.title_img_header).image(title);
-		ConstantFunction.loadBackgroundImage2(this,aq,R.id.universalbgImageView,R.drawable.photo_cloud,"http://cdn.example/images/app/background_2@2x.jpg");
+		ConstantFunction.loadBackgroundImage(this,aq,R.id.universalbgImageView,R.drawable.photo_cloud,"http://cdn.example/images/app/background_2@2x.jpg");
 		
 		aq.id(R.id.button_clear_search).clicked(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				clearSearch();
 			}
@@ -191,7 +191,7 @@ public class SideEditFavListActivity extends ActionBarActivity {
 		mDrawerList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				loadSideActivity(pos);
 			}
 		});

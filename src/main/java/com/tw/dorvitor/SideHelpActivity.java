@@ -69,7 +69,7 @@ public class SideHelpActivity extends ActionBarActivity {
 		mDrawerList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				loadSideActivity(pos);
 			}
 		});

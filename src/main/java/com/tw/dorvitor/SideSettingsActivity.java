@@ -66,7 +66,7 @@ public class SideSettingsActivity extends ActionBarActivity {
 		pushNotificationButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isOn) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isOn) {
 				
 				if(firstTime)
 				{
@@ -112,7 +112,7 @@ public class SideSettingsActivity extends ActionBarActivity {
 		mDrawerList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				loadSideActivity(pos);
 			}
 		});

@@ -79,7 +79,7 @@ public class SideWebActivity extends ActionBarActivity {
 		mDrawerList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				loadSideActivity(pos);
 			}
 		});

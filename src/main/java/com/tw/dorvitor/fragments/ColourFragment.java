@@ -39,7 +39,7 @@ public class ColourFragment extends Fragment {
             }
 			else {
                 aq.id(R.id.image).clickable(true).progress(R.id.progress).tag(itemEntry);
-                ConstantFunction.loadBackgroundImage2(getActivity(), aq, R.id.image, 0, itemEntry.getPromoBigImage(getActivity()));
+                ConstantFunction.loadBackgroundImage(getActivity(), aq, R.id.image, 0, itemEntry.getPromoBigImage(getActivity()));
 			}
 		}
 		return view;

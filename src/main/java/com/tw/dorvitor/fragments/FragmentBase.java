@@ -23,7 +23,7 @@ public class FragmentBase extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View return_view = null; 
+		View returnView = null; 
 		mPos = getArguments().getInt("mPos");
         sPos = getArguments().getInt("sPos");
 
@@ -38,27 +38,27 @@ public class FragmentBase extends Fragment{
             default:
                 switch( sPos ) {
                 }
-                return_view = inflater.inflate(R.layout.fragment_promos, null);
+                returnView = inflater.inflate(R.layout.fragment_promos, null);
                 break;
 
 			case DIRECTORY:
 				switch( sPos) {
 				case 1:
 				case 2:
-					return_view = inflater.inflate(R.layout.fragment_services, null);
+					returnView = inflater.inflate(R.layout.fragment_services, null);
 					break;
 					
 				case 3:
 				case 4:
-					return_view = inflater.inflate(R.layout.fragment_services_secondary_1, null);
+					returnView = inflater.inflate(R.layout.fragment_services_secondary_1, null);
 					break;
 					
 				case -1:
-					return_view = 
+					returnView = 
 							inflater.inflate(R.layout.fragment_detail_view, null);
 					break;
                 default:
-                    return_view = inflater.inflate(R.layout.fragment_directory, null);
+                    returnView = inflater.inflate(R.layout.fragment_directory, null);
                     break;
 				}
 				break;
@@ -66,27 +66,27 @@ public class FragmentBase extends Fragment{
 			case SERVICES:
 				switch( sPos ) {
 				case -1:
-					return_view = 
+					returnView = 
 							inflater.inflate(R.layout.fragment_detail_view, null);
 					break;
 				case 1:
 				case 3:
-					return_view = inflater.inflate(R.layout.fragment_services_secondary_1, null);
+					returnView = inflater.inflate(R.layout.fragment_services_secondary_1, null);
 					break;
 				case 2:
-					return_view = inflater.inflate(R.layout.fragment_services_secondary_2, null);
+					returnView = inflater.inflate(R.layout.fragment_services_secondary_2, null);
 					break;
                 default:
-                    return_view = inflater.inflate(R.layout.fragment_services, null);
+                    returnView = inflater.inflate(R.layout.fragment_services, null);
                     break;
 				}
 				break;
 
 			case AIRPORT:
-				return_view = inflater.inflate(R.layout.fragment_airport, null);
+				returnView = inflater.inflate(R.layout.fragment_airport, null);
 				break;
 		}
-		return return_view;
+		return returnView;
     }
 
     @Override

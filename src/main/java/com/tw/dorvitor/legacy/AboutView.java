@@ -182,10 +182,10 @@ public class AboutView extends LinearLayout {
 			  contxt.startActivity(intent);      
 			}
 			else if (url.startsWith("mailto:")) {
-				String[] blah_email = url.split(":");
+				String[] mailtoParts = url.split(":");
 			    Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			    emailIntent.setType("text/plain");
-			    String[] to = {blah_email[1]};
+			    String[] to = {mailtoParts[1]};
 			    
 			    emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
 			    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
