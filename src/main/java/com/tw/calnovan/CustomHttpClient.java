@@ -30,11 +30,8 @@ public class CustomHttpClient {
 		params.put("width", SessionHolder.WIDTH);
 		params.put("c", actionCode);
 		
-		String deviceName = Build.MODEL;
-		String deviceVersion = Build.VERSION.RELEASE;
-		
-		params.put("device_name", deviceName);
-		params.put("device_version", "android " + deviceVersion);
+		params.put("device_name", Build.MODEL);
+		params.put("device_version", "android " + Build.VERSION.RELEASE);
 		
 		client.post(ContentsHolder.URL, params, responseHandler);
 		

@@ -39,8 +39,7 @@ public class LoadContentConnection {
 	private void loadServices() {
 		ItemEntry item = new ItemEntry(ItemEntry.SERVICE);
 		item.title = "get_services";
-		String timeStamp = settingPref.getString("services_timestamp3", "0");
-		item.updateTimeStamp = timeStamp;
+		item.updateTimeStamp = settingPref.getString("services_timestamp3", "0");
 		
 		if (serviceTask != null){
 			serviceTask.cancel(true);
@@ -52,8 +51,7 @@ public class LoadContentConnection {
 	private void loadDirectories(final AsyncTaskCompleteListener<String> cb) {
 		ItemEntry item = new ItemEntry(ItemEntry.OUTLET);
 		item.title = "get_directory";
-		String timeStamp = settingPref.getString("directory_timestamp3", "0");
-		item.updateTimeStamp = timeStamp;
+		item.updateTimeStamp = settingPref.getString("directory_timestamp3", "0");
 		
 		if (directoryTask != null){
 			directoryTask.cancel(true);
@@ -65,8 +63,7 @@ public class LoadContentConnection {
 	public void loadPromo(final AsyncTaskCompleteListener<String> cb) {
 		ItemEntry item = new ItemEntry(ItemEntry.PROMO);
 		item.title = "get_promos";
-		String timeStamp = settingPref.getString("promo_timestamp3", "0");
-		item.updateTimeStamp = timeStamp;
+		item.updateTimeStamp = settingPref.getString("promo_timestamp3", "0");
 		
 		if (promoTask != null){
 			promoTask.cancel(true);

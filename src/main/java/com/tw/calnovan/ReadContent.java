@@ -92,10 +92,7 @@ public final class ReadContent {
 			byte[] buffer = new byte[iS.available()];
 			
 			iS.read(buffer);
-			ByteArrayOutputStream oS = new ByteArrayOutputStream();
-			oS.write(buffer);
 			outputText = new String(buffer, "UTF-8");
-			oS.close();
 			iS.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -9,7 +9,6 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -42,8 +41,7 @@ public class DetailMapActivity extends ActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActionBar hide = getSupportActionBar();
-        hide.hide();
+        getSupportActionBar().hide();
         setContentView(R.layout.map_layout);
 
         currentEntry = (ItemEntry) getIntent().getSerializableExtra("itemEntry");

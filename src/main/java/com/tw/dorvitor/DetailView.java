@@ -232,7 +232,7 @@ public class DetailView extends LinearLayout {
         PackageManager pm = contxt.getPackageManager();
         List<ResolveInfo> resInfos = pm.queryIntentActivities(intentToShare, 0);
 
-        if(prefs.getBoolean("useDefaultSendApplication", false) == false) {
+        if(!prefs.getBoolean("useDefaultSendApplication", false)) {
             class ListItem{
                 public final String name;
                 public final Drawable icon;

@@ -38,7 +38,7 @@ public class FavoriteListView extends LinearLayout{
 		contxt = context;
 	}
 	public FavoriteListView(Context context, AttributeSet attrs) {
-		super(context, attrs);;
+		super(context, attrs);
 		contxt = context;
 		load();
 	}

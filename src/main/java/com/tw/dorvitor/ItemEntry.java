@@ -149,8 +149,7 @@ public class ItemEntry implements Serializable {
 	public Spanned getDescriptionHTML(){
 		if(description == null)
 			description = " ";
-	    Spanned result = Html.fromHtml(description);
-	    return result;
+	    return Html.fromHtml(description);
 	}
 	public String getLocationText() {
 		String locationStr = locationName;
@@ -189,7 +188,6 @@ public class ItemEntry implements Serializable {
 		return "http://www.airport-media.example/images/floorplan/" + getFloorPlanFileName(hasHD);
 	}
 	public Bitmap getBannerImage(Context context,int position) {
-		Bitmap bitmapOut ;
 		if(position > imageCount){
 			position = 1;
 		}
@@ -202,13 +200,10 @@ public class ItemEntry implements Serializable {
 		}else{
 			return null;
 		}
-		bitmapOut= ReadContent.getAssetBitMap(filePath, context);
-		return bitmapOut;
+		return ReadContent.getAssetBitMap(filePath, context);
 	}
 	
 	public Bitmap getDefaultThumbImage(Context context) {
-		Bitmap bitmapOut ;
-		String fileName = "logo_" + itemID + "@2x.jpg";
 		String filePath = "";
 		if(itemType == SERVICE){
 			filePath = ReadContent.generateItemLogoPath("icon_"+ itemID+ "@2x.jpg", "service");
@@ -217,8 +212,7 @@ public class ItemEntry implements Serializable {
 		}else{
 			return null;
 		}
-		bitmapOut= ReadContent.getAssetBitMap(filePath, context);
-		return bitmapOut;
+		return ReadContent.getAssetBitMap(filePath, context);
 	}
 	
 	public Bitmap getItemMapBitmap(Context contxt) {

@@ -213,12 +213,11 @@ public class ServiceAdapter extends BaseAdapter {
 			itemList = new ArrayList<ItemEntry>();
 
 			String[] helpList = activity.getResources().getStringArray(R.array.array_help_list);
-			int[] helpIconList = helpIcon;
 
 			for (int i = 0; i < helpList.length; i++) {
 				ItemEntry eachItem = new ItemEntry(ItemEntry.HELP);
 				eachItem.title = helpList[i];
-				eachItem.itemID = helpIconList[i];
+				eachItem.itemID = helpIcon[i];
 				itemList.add(eachItem);
 			}
 			break;
@@ -287,10 +286,10 @@ public class ServiceAdapter extends BaseAdapter {
 		case SERVICE_DETAIL_LIST:
 		case SERVICE_SUB_DETAIL_LIST:
 			if (textlength == 0) {
-				itemList = db.getServiceList(currentID, listType == SERVICE_DETAIL_LIST ? true : false, SessionHolder.TERMINAL);
+				itemList = db.getServiceList(currentID, listType == SERVICE_DETAIL_LIST, SessionHolder.TERMINAL);
 				return;
 			} else
-				list = db.getServiceList(currentID, listType == SERVICE_DETAIL_LIST ? true : false, SessionHolder.TERMINAL);
+				list = db.getServiceList(currentID, listType == SERVICE_DETAIL_LIST, SessionHolder.TERMINAL);
 			break;
 		case MERCHANT_DETAIL_LIST:
 			if (textlength == 0) {

@@ -82,7 +82,7 @@ public class SideEditFavListActivity extends ActionBarActivity {
 				
 				setupDirectoryListView();
 				
-				if(detailView!=null && detailView.isShown == false) {
+				if(detailView!=null && !detailView.isShown) {
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				    imm.hideSoftInputFromWindow(aq.id(R.id.searhEditText).getEditText().getWindowToken(), 0);
 					detailView.showLayout(mItem, shareDialog);
@@ -289,7 +289,7 @@ public class SideEditFavListActivity extends ActionBarActivity {
 		        	{
 		        		mDrawerLayout.closeDrawer(mDrawerList); 
 		        		return true;
-		        	}else if(detailView!=null && detailView.isShown == true)
+		        	}else if(detailView!=null && detailView.isShown)
 		        	{
 		        		removeDirectoryListView();
 		        		return true;
@@ -324,7 +324,7 @@ public class SideEditFavListActivity extends ActionBarActivity {
 	}
 	public void backPressed(View view)
 	{
-    	if(detailView!=null && detailView.isShown == true)
+    	if(detailView!=null && detailView.isShown)
     	{
     		removeDirectoryListView();
     	}else

@@ -75,7 +75,7 @@ public class SideSettingsActivity extends ActionBarActivity {
 				}else if(!Utils.isNetworkAvailable(SideSettingsActivity.this))
 				{
 					ConstantFunction.showErrorView(SideSettingsActivity.this, null, getString(R.string.conn_no_internet_description));
-					pushNotificationButton.setChecked(isOn?false:true);
+					pushNotificationButton.setChecked(!isOn);
 				}else if(isOn)
 				{
 					GCMIntentService.sendRegistrationIdToServer(SideSettingsActivity.this,ContentsHolder.NOTIFICATION_ON,true);

@@ -36,8 +36,6 @@ public class FragmentBase extends Fragment{
 
 		switch( mPos ) {
             default:
-                switch( sPos ) {
-                }
                 returnView = inflater.inflate(R.layout.fragment_promos, null);
                 break;
 
