@@ -140,11 +140,11 @@ public final class ReadContent {
 	public static String getAttributeText(final Node node, final String tag){
 		String stringValue = "";
 		try {
-			final Node noteResult = node.getAttributes().getNamedItem(tag);
-			if (noteResult == null)
+			final Node nodeResult = node.getAttributes().getNamedItem(tag);
+			if (nodeResult == null)
 				stringValue = "";
 			else
-				stringValue = noteResult.getNodeValue();
+				stringValue = nodeResult.getNodeValue();
 		} catch (Exception e){
 			
 		}
@@ -159,11 +159,11 @@ public final class ReadContent {
 	public static int getAttributeInteger(final Node node, final String tag){
 		int integerValue = 0;
 		try {
-			final Node noteResult = node.getAttributes().getNamedItem(tag);
-			if (noteResult == null)
+			final Node nodeResult = node.getAttributes().getNamedItem(tag);
+			if (nodeResult == null)
 				integerValue = 0;
 			else
-				integerValue = Integer.parseInt(noteResult.getNodeValue());
+				integerValue = Integer.parseInt(nodeResult.getNodeValue());
 		} catch (Exception e){
 			
 		}

@@ -117,10 +117,10 @@ public class dbHelper extends SQLiteOpenHelper
 		onCreate(db);		
 	}
 
-	public Cursor select( String tabelName )
+	public Cursor select( String tableName )
 	{
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.query(tabelName, null, null, null, null, null, ITEM_TIMESTAMP + " desc" );
+		Cursor cursor = db.query(tableName, null, null, null, null, null, ITEM_TIMESTAMP + " desc" );
 		return cursor;
 	}
 

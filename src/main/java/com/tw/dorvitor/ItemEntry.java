@@ -65,7 +65,7 @@ public class ItemEntry implements Serializable {
 		itemType = OUTLET;
 	}
 
-	public ItemEntry (Integer type){
+	public ItemEntry (int type){
 		this.itemType = type;
 	}
 	
