@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -42,8 +43,8 @@ public class ContentSyncTest {
 	public void setUp() throws Exception {
 		server = new TestServer();
 		db = new dbHelper(RuntimeEnvironment.getApplication());
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", 0);
-		SessionHolder.TERMINAL = 1;
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", Context.MODE_PRIVATE);
+		SessionHolder.TERMINAL = SessionHolder.KLIA_TERMINAL;
 	}
 
 	@After

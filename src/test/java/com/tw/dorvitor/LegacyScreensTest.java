@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
@@ -60,7 +61,7 @@ public class LegacyScreensTest {
 		// the setting page opened again with the switch on: the next switch off is sent
 		TestServer server = new TestServer();
 		try {
-			main.getSharedPreferences("dorviTorPrefs", 0).edit().putString("setting_notif", "1").commit();
+			main.getSharedPreferences("dorviTorPrefs", Context.MODE_PRIVATE).edit().putString("setting_notif", "1").commit();
 			about.showLayout(6);
 			about.showLayout(6);
 			about.findViewById(R.id.pushNotifiationToggle).performClick();

@@ -45,8 +45,8 @@ public class MainActivityTest {
 
 	/** KLIA chosen, not the first visit (no menu hint): the app's database */
 	static dbHelper atKlia() {
-		SessionHolder.TERMINAL = 1;
-		RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", 0).edit().putInt("VISIT", 1).commit();
+		SessionHolder.TERMINAL = SessionHolder.KLIA_TERMINAL;
+		RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", Context.MODE_PRIVATE).edit().putInt("VISIT", 1).commit();
 		return new dbHelper(RuntimeEnvironment.getApplication());
 	}
 
@@ -97,13 +97,13 @@ public class MainActivityTest {
 		db.insert(item(ItemEntry.PROMO, 1, "Sale", 0, 0, 1));
 		db.insert(item(ItemEntry.PROMO, 2, "Everywhere", 0, 0, 0));
 		db.insert(item(ItemEntry.PROMO, 3, "Elsewhere", 0, 0, 6));
-		RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", 0).edit().remove("VISIT").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", Context.MODE_PRIVATE).edit().remove("VISIT").commit();
 		MainActivity main = start();
 		CustomViewPager pager = (CustomViewPager) main.findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) main.findViewById(R.id.pageIndicator)).getChildCount());
 		assertTrue(main.menuPop.isShowing());
-		assertEquals(1, main.getSharedPreferences("dorviTorPrefs", 0).getInt("VISIT", 0));
+		assertEquals(1, main.getSharedPreferences("dorviTorPrefs", Context.MODE_PRIVATE).getInt("VISIT", 0));
 		tap(main, "Tap Menu for the other airports and more");
 		assertFalse(main.menuPop.isShowing());
 
@@ -128,7 +128,7 @@ public class MainActivityTest {
 		db.insert(item(ItemEntry.PROMO, 2, "Everywhere", 0, 0, 0));
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", 0).edit().remove("VISIT").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("dorviTorPrefs", Context.MODE_PRIVATE).edit().remove("VISIT").commit();
 		MainActivity main = start();
 		CustomViewPager pager = (CustomViewPager) main.findViewById(R.id.pager);
 		assertEquals(1, pager.getAdapter().getCount());
@@ -220,7 +220,7 @@ public class MainActivityTest {
 		assertEquals("KLIA", ((TextView) main.findViewById(R.id.detailTitle)).getText().toString());
 		assertTrue(((TextView) main.findViewById(R.id.detailDescription)).getText().toString().startsWith("KL International Airport (KLIA) is one"));
 
-		main.getSharedPreferences("dorviTorPrefs", 0).edit().putString("KLIA_TITLE", "KL International").putString("KLIA_DESC", "From the server").commit();
+		main.getSharedPreferences("dorviTorPrefs", Context.MODE_PRIVATE).edit().putString("KLIA_TITLE", "KL International").putString("KLIA_DESC", "From the server").commit();
 		tap(main, "Promotions", "Airport");
 		assertEquals("KL International", ((TextView) main.findViewById(R.id.detailTitle)).getText().toString());
 		assertEquals("From the server", ((TextView) main.findViewById(R.id.detailDescription)).getText().toString().trim());
