@@ -43,17 +43,17 @@ public final class ReadContent {
 	public static String generateMapPath(String mapName){
 		String floorType = "";
 		switch (SessionHolder.TERMINAL) {
-		case SessionHolder.KLIA_TERMINAL: floorType = File.separator + "klia"; //klia
+		case SessionHolder.KLIA_TERMINAL: floorType = File.separator + "klia";
 			break;
-		case SessionHolder.LANGKAWI_TERMINAL: floorType = File.separator + "langkawi"; //langkawi
+		case SessionHolder.LANGKAWI_TERMINAL: floorType = File.separator + "langkawi";
 			break;
-		case SessionHolder.PENANG_TERMINAL: floorType = File.separator + "penang"; //penang
+		case SessionHolder.PENANG_TERMINAL: floorType = File.separator + "penang";
 			break;
-		case SessionHolder.KUCHING_TERMINAL: floorType = File.separator + "kuching"; //kuching
+		case SessionHolder.KUCHING_TERMINAL: floorType = File.separator + "kuching";
 			break;
-		case SessionHolder.KK_TERMINAL: floorType = File.separator + "kk"; //kk
+		case SessionHolder.KK_TERMINAL: floorType = File.separator + "kk";
 			break;
-		case SessionHolder.KLIA_2_TERMINAL: floorType = File.separator + "klia2"; //klia2
+		case SessionHolder.KLIA_2_TERMINAL: floorType = File.separator + "klia2";
 			break;
 		}
 		return MAIN_DIR + File.separator + MAP_DIR + floorType + File.separator + mapName;
